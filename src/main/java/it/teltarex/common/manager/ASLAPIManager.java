@@ -1,0 +1,190 @@
+package it.teltarex.common.manager;
+
+import android.content.res.Resources;
+import android.os.Build;
+import android.text.format.Time;
+import android.util.Base64;
+import android.util.Log;
+
+import it.teltarex.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Builds OkHttp requests that carry a fixed set of X-Teltarex headers plus an HMAC-SHA256 signature
+ * computed over those same header values.
+ */
+public class ASLAPIManager {
+    private static final String TAG = "_ASLAPIManager";
+    private static String mAuthKey = "YOUR_AUTH_KEY";
+
+    public static Request makePutRequest(URL URL, RequestBody body, Resources resources) {
+        // Every header value below is read from this one map, so the values sent are exactly the
+        // values signed. A key added in commonHeaderParams must also be added here and in
+        // makeGetRequest. OkHttp rejects a null header value, so a null session, UID or signature
+        // makes the build fail.
+        Map<String, String> commonHeaderParams = commonHeaderParams(URL, "PUT", resources);
+        Request request = new Request.Builder()
+                .url(URL.toString())
+                .put(body)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Accept", "application/json")
+                .addHeader("X-Teltarex-Locale", commonHeaderParams.get("X-Teltarex-Locale"))
+                .addHeader("X-Teltarex-App-ID", commonHeaderParams.get("X-Teltarex-App-ID"))
+                .addHeader("X-Teltarex-App-Version", commonHeaderParams.get("X-Teltarex-App-Version"))
+                .addHeader("X-Teltarex-App-Session", commonHeaderParams.get("X-Teltarex-App-Session"))
+                .addHeader("X-Teltarex-SDK-Version", commonHeaderParams.get("X-Teltarex-SDK-Version"))
+                .addHeader("X-Teltarex-OS-Version", commonHeaderParams.get("X-Teltarex-OS-Version"))
+                .addHeader("X-Teltarex-Machine-Type", commonHeaderParams.get("X-Teltarex-Machine-Type"))
+                .addHeader("X-Teltarex-Device-Type", commonHeaderParams.get("X-Teltarex-Device-Type"))
+                .addHeader("X-Teltarex-Device-Name", commonHeaderParams.get("X-Teltarex-Device-Name"))
+                .addHeader("X-Teltarex-Timestamp", commonHeaderParams.get("X-Teltarex-Timestamp"))
+                .addHeader("X-Teltarex-Instance-UID", commonHeaderParams.get("X-Teltarex-Instance-UID"))
+                .addHeader("X-Teltarex-Signature", commonHeaderParams.get("X-Teltarex-Signature"))
+                .build();
+
+        return request;
+    }
+
+    public static Request makeGetRequest(URL URL, Resources resources) {
+        // Same header set as the PUT request, with no body.
+        Map<String, String> commonHeaderParams = commonHeaderParams(URL, "GET", resources);
+        Request request = new Request.Builder()
+                .url(URL.toString())
+                .get()
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Accept", "application/json")
+                .addHeader("X-Teltarex-Locale", commonHeaderParams.get("X-Teltarex-Locale"))
+                .addHeader("X-Teltarex-App-ID", commonHeaderParams.get("X-Teltarex-App-ID"))
+                .addHeader("X-Teltarex-App-Version", commonHeaderParams.get("X-Teltarex-App-Version"))
+                .addHeader("X-Teltarex-App-Session", commonHeaderParams.get("X-Teltarex-App-Session"))
+                .addHeader("X-Teltarex-SDK-Version", commonHeaderParams.get("X-Teltarex-SDK-Version"))
+                .addHeader("X-Teltarex-OS-Version", commonHeaderParams.get("X-Teltarex-OS-Version"))
+                .addHeader("X-Teltarex-Machine-Type", commonHeaderParams.get("X-Teltarex-Machine-Type"))
+                .addHeader("X-Teltarex-Device-Type", commonHeaderParams.get("X-Teltarex-Device-Type"))
+                .addHeader("X-Teltarex-Device-Name", commonHeaderParams.get("X-Teltarex-Device-Name"))
+                .addHeader("X-Teltarex-Timestamp", commonHeaderParams.get("X-Teltarex-Timestamp"))
+                .addHeader("X-Teltarex-Instance-UID", commonHeaderParams.get("X-Teltarex-Instance-UID"))
+                .addHeader("X-Teltarex-Signature", commonHeaderParams.get("X-Teltarex-Signature"))
+                .build();
+
+        return request;
+    }
+
+    public static Map<String, String> commonHeaderParams(URL URL, String HTTPRequestMethod, Resources resources) {
+        // The TreeMap keeps keys sorted. The signature is put last, so it never becomes part of
+        // its own input.
+        Map<String, String> parameters = new TreeMap<>();
+
+        parameters.put("X-Teltarex-Locale", Locale.getDefault().toString());
+        parameters.put("X-Teltarex-App-ID", "YOUR_APP_ID");
+        parameters.put("X-Teltarex-App-Version", "1.0.8");
+        parameters.put("X-Teltarex-App-Session", ASLLocalDataManager.readAppSession());
+        parameters.put("X-Teltarex-SDK-Version", "2.18");
+        parameters.put("X-Teltarex-OS-Version", Build.VERSION.RELEASE);
+        // The machine type comes from a boolean resource, so it follows whichever resource
+        // configuration the device loads.
+        boolean istablet = resources.getBoolean(R.bool.isTablet);
+        parameters.put("X-Teltarex-Machine-Type", istablet ? "tablet" : "phone");
+        parameters.put("X-Teltarex-Device-Type", "android");
+        parameters.put("X-Teltarex-Instance-UID", ASLLocalDataManager.readInstanceUid());
+        parameters.put("X-Teltarex-Device-Name", Build.MODEL);
+
+		String strISOTimeStamp = "";
+		Time time = new Time();
+		long now = new Date().getTime();
+		time.set(now);
+        // false means a full date-time with offset rather than a date only. The timestamp changes
+        // on every call, so two otherwise identical requests get different signatures.
+        strISOTimeStamp = time.format3339(false);
+		parameters.put("X-Teltarex-Timestamp", strISOTimeStamp);
+
+        // This must run after every other header is in the map, because the signature covers only
+        // what is present at this point.
+        parameters.put("X-Teltarex-Signature", ASLAPIManager.getSignature(URL, HTTPRequestMethod, mAuthKey, parameters));
+
+        return parameters;
+    }
+
+    public static String getSignature(URL URL, String HTTPRequestMethod, String authToken, Map<String, String> parameters) {
+        // Keys are lowercased and then re-sorted. Two source keys that differ only in case
+        // collapse into one entry, and the later one wins.
+        Map<String, String> privateParameters = new TreeMap<>();
+
+        for (Map.Entry<String, String> entry : parameters.entrySet()) {
+            privateParameters.put(entry.getKey().toLowerCase(), entry.getValue());
+
+            Log.d(TAG, entry.getKey());
+        }
+
+        // These capitalized keys sort before the lowercase ones, because 'S' sorts before 'x'. The
+        // string therefore starts
+        // "SignatureMethod=HmacSHA256&SignatureVersion=2&x-teltarex-app-id=...".
+        privateParameters.put("SignatureMethod", "HmacSHA256");
+        privateParameters.put("SignatureVersion", "2");
+
+        // Values are joined raw, without URL encoding. Any change to the order, separators or
+        // encoding changes every signature.
+        StringBuilder queryString = new StringBuilder();
+        for (String key : privateParameters.keySet()) {
+            String value = privateParameters.get(key);
+
+            queryString.append(key);
+            queryString.append("=");
+            queryString.append(value);
+            queryString.append("&");
+        }
+        // This drops the trailing '&'. The string is never empty here, because the two Signature
+        // entries are always present.
+        if(queryString.length() > 0) {
+            queryString.setLength(queryString.length() - 1);
+        }
+
+        String queryStringRep  = queryString.toString();
+
+        // Layout is METHOD\nhost\npath\nquery, for example
+        // "GET\napi.host\n/v1/items\nSignatureMethod=...". The URL's own query string is not
+        // included. With an empty path, the host line is followed directly by "\n" and the query.
+        StringBuilder stringToSign = new StringBuilder();
+        stringToSign.append(HTTPRequestMethod).append("\n");
+        stringToSign.append(URL.getHost()).append("\n");
+		if (URL.getPath().length() > 0) {
+		    stringToSign.append(URL.getPath());
+        }
+        if (queryStringRep.length() > 0) {
+            stringToSign.append("\n");
+            stringToSign.append(queryStringRep);
+        }
+
+        Mac sha256_HMAC;
+        try {
+            sha256_HMAC = Mac.getInstance("HmacSHA256");
+            // The key bytes use the platform default charset, while the signed text below is
+            // explicitly UTF-8.
+            SecretKeySpec secret_key = new SecretKeySpec(authToken.getBytes(), sha256_HMAC.getAlgorithm());
+            sha256_HMAC.init(secret_key);
+
+            // NO_WRAP keeps the Base64 output on a single line, as a header value requires.
+            String hash = Base64.encodeToString(sha256_HMAC.doFinal(stringToSign.toString().getBytes("UTF-8")), Base64.NO_WRAP);
+            return hash;
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException | InvalidKeyException exception) {
+            exception.printStackTrace();
+            Log.d(TAG, exception.getMessage());
+            // Callers receive null when signing fails.
+            return null;
+        }
+    }
+}
