@@ -11,6 +11,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
+import it.teltarex.common.consts.ASLAPIConst;
 import it.teltarex.common.manager.ASLAPIManager;
 import it.teltarex.common.manager.ASLLocalDataManager;
 import it.teltarex.common.model.api.app_info.AppInfo;
@@ -84,7 +85,7 @@ public class SplashActivity extends Activity {
     void registerInstance(final String instanceUid) {
         URL url;
         try {
-            url = new URL("https://api.example/api/v1/" + String.format("instances/%s", instanceUid));
+            url = new URL(ASLAPIConst.kASLAPI_BaseURL + String.format("instances/%s", instanceUid));
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return;
@@ -119,7 +120,7 @@ public class SplashActivity extends Activity {
     private void getAppInfo() {
         URL url;
         try {
-            url = new URL("https://api.example/api/v1/app_info");
+            url = new URL(ASLAPIConst.kASLAPI_BaseURL + "app_info");
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return;

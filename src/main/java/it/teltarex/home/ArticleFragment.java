@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import it.teltarex.MainThreadCallback;
 import it.teltarex.R;
 import it.teltarex.WebActivity;
+import it.teltarex.common.consts.ASLAPIConst;
 import it.teltarex.common.manager.ASLAPIManager;
 import it.teltarex.common.manager.ASLLocalDataManager;
 import it.teltarex.common.manager.FirebaseManager;
@@ -284,7 +285,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mMessageTextView.setVisibility(View.GONE);
         URL url = null;
         try {
-            url = new URL("https://articles-api.example/api/v1/articles" + mApiQuery + "&cursor=" + mNextCursor);
+            url = new URL(ASLAPIConst.kASLAPI_Articles_BaseURL + "articles" + mApiQuery + "&cursor=" + mNextCursor);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return;

@@ -38,6 +38,10 @@ public class ASLAPIConst {
     public static final String kASLAPI_Value_HTTPHeader_ContentType = "application/json";
     public static final String kASLAPI_Value_HTTPHeader_DeviceType = "android";
 
+    // Base URL: the start and the tests point these settings at the stub server on 127.0.0.1
+    public static String kASLAPI_BaseURL = "https://api.example/api/v1/";
+    public static String kASLAPI_Articles_BaseURL = "https://articles-api.example/api/v1/";
+
     // Path
     public static final String kASLAPI_Path_AppInfo = "app_info";
     public static final String kASLAPI_Path_Articles = "articles";
