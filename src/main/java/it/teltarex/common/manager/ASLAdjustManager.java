@@ -1,5 +1,8 @@
 package it.teltarex.common.manager;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+
 public class ASLAdjustManager {
     private static final String TAG = "_ASLAdjustManager";
 
@@ -8,5 +11,6 @@ public class ASLAdjustManager {
      * null-checked first.
      */
     public static void sendEventWithToken(String token) {
+        Adjust.trackEvent(new AdjustEvent(token));
     }
 }

@@ -1,0 +1,81 @@
+package it.teltarex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+
+import it.teltarex.common.consts.ASLAPIConst;
+import it.teltarex.common.manager.ASLLocalDataManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubApiServer;
+
+/**
+ * The host's part for the tests: the stub API server on 127.0.0.1 with one data folder, the API
+ * settings pointed at it, Picasso's provider created, and the main looper run while the app waits
+ * for the network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    protected StubApiServer mServer;
+
+    protected StubApiServer startServer(Path dataDir) throws Exception {
+        mServer = StubApiServer.start(dataDir);
+        ASLAPIConst.kASLAPI_BaseURL = mServer.baseUrl();
+        ASLAPIConst.kASLAPI_Articles_BaseURL = mServer.baseUrl();
+        Robolectric.setupContentProvider(PicassoProvider.class, "it.teltarex.com.squareup.picasso");
+        return mServer;
+    }
+
+    protected StubApiServer startServer(String dataSet) throws Exception {
+        return startServer(Paths.get("stubs/data", dataSet));
+    }
+
+    /** Stores the data set's app_info as an earlier launch would have. */
+    protected void storeAppInfo(String dataSet) throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/data", dataSet, "app_info.json")), "UTF-8");
+        ASLLocalDataManager.saveAppInfo(json.replace("{stub}", mServer.host()));
+    }
+
+    @After
+    public void stopServer() {
+        if (mServer != null) mServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one, and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

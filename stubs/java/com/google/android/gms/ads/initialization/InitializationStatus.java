@@ -1,0 +1,9 @@
+// A plain stand-in for the Google Mobile Ads SDK, holding only the members the app calls; it
+// writes what it is given to android.util.Log.
+package com.google.android.gms.ads.initialization;
+
+/**
+ * What MobileAds.initialize hands back. The app reads nothing from it.
+ */
+public interface InitializationStatus {
+}

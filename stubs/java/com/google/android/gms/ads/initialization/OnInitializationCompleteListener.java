@@ -1,0 +1,7 @@
+// A plain stand-in for the Google Mobile Ads SDK, holding only the members the app calls; it
+// writes what it is given to android.util.Log.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
