@@ -25,6 +25,7 @@ import it.teltarex.common.model.api.app_info.Appearance;
 import it.teltarex.common.model.shopify.ShopifyCell;
 import it.teltarex.common.model.shopify.ShopifyProduct;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,7 +138,9 @@ public class ShopifyFragment extends Fragment {
         try {
             request = new Request.Builder()
                     .url(appInfo.getShopify().getEndpoint())
-                    .post(RequestBody.create(json.toString(), MediaType.get("application/json")))
+                    // A byte body keeps the Content-Type exactly "application/json" (a String body
+                    // would get "; charset=utf-8" added).
+                    .post(RequestBody.create(json.toString().getBytes(StandardCharsets.UTF_8), MediaType.get("application/json")))
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-Shopify-Storefront-Access-Token", accessToken != null ? accessToken : "")
                     .build();
