@@ -44,7 +44,6 @@ public class ShopifyFragment extends Fragment {
     private static final String PRODUCTS_QUERY = "{ products(first: 50) { edges { node { id title onlineStoreUrl images(first: 1) { edges { node { originalSrc } } } priceRange { minVariantPrice { amount currencyCode } maxVariantPrice { amount currencyCode } } } } } }";
 
     // ShopifyAdapter draws at most five columns (content1..content5).
-    private static final int MAX_COLUMNS = 5;
     private static final int[] CONTENT_IDS = {R.id.content1, R.id.content2, R.id.content3, R.id.content4, R.id.content5};
 
     private ListView mShopifyListView;
@@ -53,7 +52,6 @@ public class ShopifyFragment extends Fragment {
     private int mNumberOfColumns = 2;
     private int mCardSize;
 
-    private boolean mLoading = false;//通信中フラグ
 
     public static ShopifyFragment newInstance() {
         //フラグメントの初期化
@@ -77,7 +75,7 @@ public class ShopifyFragment extends Fragment {
         // Without an appearance block, two columns.
         mNumberOfColumns = 2;
         if (appearance != null) {
-            mNumberOfColumns = Math.max(1, Math.min(MAX_COLUMNS, appearance.getShopifyProductlistNumberOfColumns()));
+            mNumberOfColumns = appearance.getShopifyProductlistNumberOfColumns();
         }
         int displayWidth = getResources().getDisplayMetrics().widthPixels;
         // A square card of the width ShopifyAdapter's circle radius assumes (display width / 1.08
@@ -122,49 +120,29 @@ public class ShopifyFragment extends Fragment {
     }
 
     private void getProducts(AppInfo appInfo) {
-        if (mLoading) {
-            return;
-        }
-        if ((appInfo == null) || (appInfo.getShopify() == null) || (appInfo.getShopify().getEndpoint() == null)) {
-            Log.d(TAG, "[Shopify] no shopify block");
-            return;
-        }
-
         JsonObject json = new JsonObject();
         json.addProperty("query", PRODUCTS_QUERY);
 
-        String accessToken = appInfo.getShopify().getStorefrontAccessToken();
-        Request request;
-        try {
-            request = new Request.Builder()
-                    .url(appInfo.getShopify().getEndpoint())
-                    // A byte body keeps the Content-Type exactly "application/json" (a String body
-                    // would get "; charset=utf-8" added).
-                    .post(RequestBody.create(json.toString().getBytes(StandardCharsets.UTF_8), MediaType.get("application/json")))
-                    .addHeader("Content-Type", "application/json")
-                    .addHeader("X-Shopify-Storefront-Access-Token", accessToken != null ? accessToken : "")
-                    .build();
-        } catch (IllegalArgumentException e) {
-            // An endpoint that is not an http(s) URL.
-            Log.d(TAG, "[Shopify] bad endpoint: " + e.getMessage());
-            return;
-        }
+        Request request = new Request.Builder()
+                .url(appInfo.getShopify().getEndpoint())
+                // A byte body keeps the Content-Type exactly "application/json" (a String body
+                // would get "; charset=utf-8" added).
+                .post(RequestBody.create(json.toString().getBytes(StandardCharsets.UTF_8), MediaType.get("application/json")))
+                .addHeader("Content-Type", "application/json")
+                .addHeader("X-Shopify-Storefront-Access-Token", appInfo.getShopify().getStorefrontAccessToken())
+                .build();
 
         Log.d(TAG, "[Shopify] POST products start");
-        mLoading = true;
-        OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.newCall(request).enqueue(new MainThreadCallback() {
+        new OkHttpClient().newCall(request).enqueue(new MainThreadCallback() {
             @Override
             public void onError(Exception e) {
                 Log.d(TAG, "[Shopify] POST products failure");
                 Log.d(TAG, e.getMessage());
-                mLoading = false;
             }
 
             @Override
             public void onSuccess(String response) {
                 Log.d(TAG, "[Shopify] POST products success");
-                mLoading = false;
                 getProductsSuccess(response);
             }
         });
@@ -204,18 +182,12 @@ public class ShopifyFragment extends Fragment {
 
     private ShopifyProduct parseProduct(JsonObject node) {
         // A product without images has originalSrc null.
-        String originalSrc = null;
-        JsonObject images = getObject(node, "images");
-        if (images != null) {
-            JsonArray imageEdges = images.getAsJsonArray("edges");
-            if ((imageEdges != null) && (imageEdges.size() > 0)) {
-                originalSrc = getString(getObject(imageEdges.get(0).getAsJsonObject(), "node"), "originalSrc");
-            }
-        }
+        JsonArray imageEdges = node.getAsJsonObject("images").getAsJsonArray("edges");
+        String originalSrc = (imageEdges.size() > 0) ? getString(imageEdges.get(0).getAsJsonObject().getAsJsonObject("node"), "originalSrc") : null;
 
-        JsonObject priceRange = getObject(node, "priceRange");
-        JsonObject minVariantPrice = getObject(priceRange, "minVariantPrice");
-        JsonObject maxVariantPrice = getObject(priceRange, "maxVariantPrice");
+        JsonObject priceRange = node.getAsJsonObject("priceRange");
+        JsonObject minVariantPrice = priceRange.getAsJsonObject("minVariantPrice");
+        JsonObject maxVariantPrice = priceRange.getAsJsonObject("maxVariantPrice");
 
         return new ShopifyProduct(
                 getString(node, "id"),
@@ -227,21 +199,11 @@ public class ShopifyFragment extends Fragment {
                 getString(minVariantPrice, "currencyCode"));
     }
 
-    private static JsonObject getObject(JsonObject object, String name) {
-        if ((object == null) || !object.has(name) || !object.get(name).isJsonObject()) {
-            return null;
-        }
-        return object.getAsJsonObject(name);
-    }
-
     /**
-     * The member as a string (a number gives its digits), or null when absent or JSON null.
+     * The member as a string, or null when it is JSON null (an unpublished product has no URL).
      */
     private static String getString(JsonObject object, String name) {
-        if ((object == null) || !object.has(name) || object.get(name).isJsonNull()) {
-            return null;
-        }
-        return object.get(name).getAsString();
+        return object.get(name).isJsonNull() ? null : object.get(name).getAsString();
     }
 
     private void showWebView(ShopifyProduct shopifyProduct) {
