@@ -61,14 +61,15 @@ public class LaunchTest extends AppTestSupport {
         assertTrue(put.body().contains("instance_uid=" + uid));
         assertEquals("GET /api/v1/app_info", mServer.requests.get(1).method() + " " + mServer.requests.get(1).path());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        assertEquals(5, ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabCount());
 
         mServer.requests.clear();
         assertEquals(MainActivity.class.getName(), launch(null).getComponent().getClassName());
         assertEquals(1, mServer.requests.size());
         assertEquals("/api/v1/app_info", mServer.requests.get(0).path());
         assertEquals(uid, mServer.requests.get(0).header("X-Teltarex-Instance-UID"));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals(5, ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabCount());
     }
 
     @Test
