@@ -1,209 +1,260 @@
 package it.teltarex;
 
-import static android.app.Activity.*;
-import static android.content.Intent.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.*;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.*;
-import android.webkit.*;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import it.teltarex.common.manager.ASLLocalDataManager;
 import it.teltarex.common.model.realm.ASLHistory;
 
-import java.util.*;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
-import org.junit.*;
-import org.robolectric.*;
-import org.robolectric.annotation.*;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** WebActivity opened with its callers' extras; onPageFinished, which Robolectric never calls, called by hand. */
 @Config(shadows = WebActivityTest.ShadowFileChooserParams.class)
 public class WebActivityTest extends AppTestSupport {
-    public static final String CAMERA = android.Manifest.permission.CAMERA;
-    static final String URL = "https://n.example/a?id=1", FIRST = URL + "&teltarex=1";
-    public static final int NORM = R.id.normalBookmarkImageButton, SEL = R.id.selectedBookmarkImageButton;
-    Activity mAct;
-    WebView mWeb;
-    WebViewClient mClient;
+
+    public static final String CAMERA_PERMISSION = Manifest.permission.CAMERA;
+    static final String ARTICLE_URL = "https://n.example/a?id=1";
+    static final String LOADED_URL = ARTICLE_URL + "&teltarex=1";
+    public static final int NORMAL_BOOKMARK_BUTTON = R.id.normalBookmarkImageButton;
+    public static final int SELECTED_BOOKMARK_BUTTON = R.id.selectedBookmarkImageButton;
+
+    private Activity mActivity;
+    private WebView mWebView;
+    private WebViewClient mWebViewClient;
 
     @Before
     public void setUp() throws Exception {
-        start(this);
+        startServerAndClearFileCache(this);
     }
 
     /** Stub server, app_info; FileProvider's cache (it keeps the first test's folders) emptied. */
-    public static void start(AppTestSupport test) throws Exception {
+    public static void startServerAndClearFileCache(AppTestSupport test) throws Exception {
         test.startServer("default");
         test.storeAppInfo("default");
-        var cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** ArticleFragment.showWebView's extras (ShopifyFragment's for a key "p:..."). */
-    public static Intent article(String key, String title, String url) {
+    public static Intent articleIntent(String key, String title, String url) {
         boolean product = key.startsWith("p:");
-        return new Intent(getApplication(), WebActivity.class).putExtra("title", title).putExtra("url", url)
-                .putExtra("articleKey", product ? "" : key).putExtra("productId", product ? key : "").putExtra("thumbnail", "th")
-                .putExtra("backButtonVisibility", true).putExtra("shareButtonVisibility", true)
-                .putExtra("bookmarkButtonVisibility", true).putExtra("logoImageVisibility", false);
+        return new Intent(getApplication(), WebActivity.class)
+                .putExtra("title", title)
+                .putExtra("url", url)
+                .putExtra("articleKey", product ? "" : key)
+                .putExtra("productId", product ? key : "")
+                .putExtra("thumbnail", "th")
+                .putExtra("backButtonVisibility", true)
+                .putExtra("shareButtonVisibility", true)
+                .putExtra("bookmarkButtonVisibility", true)
+                .putExtra("logoImageVisibility", false);
     }
 
     /** MainActivity.showWebView's extras. */
-    static Intent page(String url) {
-        return article("", "", url).putExtra("thumbnail", (String) null).putExtra("closeButtnVisibility", true);
+    static Intent pageIntent(String url) {
+        return articleIntent("", "", url).putExtra("thumbnail", (String) null).putExtra("closeButtnVisibility", true);
     }
 
-    public static Activity open(Intent intent) {
+    public static Activity openWebActivity(Intent intent) {
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
     }
 
-    private void show(Intent intent) {
-        mAct = open(intent);
-        mWeb = mAct.findViewById(R.id.webView);
-        mClient = shadowOf(mWeb).getWebViewClient();
+    private void showWebActivity(Intent intent) {
+        mActivity = openWebActivity(intent);
+        mWebView = mActivity.findViewById(R.id.webView);
+        mWebViewClient = shadowOf(mWebView).getWebViewClient();
     }
 
-    private View view(int id) {
-        return mAct.findViewById(id);
+    private View findView(int id) {
+        return mActivity.findViewById(id);
     }
 
-    private String title() {
-        return ((TextView) view(R.id.toolbarTitle)).getText().toString();
+    private String toolbarTitle() {
+        return ((TextView) findView(R.id.toolbarTitle)).getText().toString();
     }
 
-    private void back() {
-        mAct.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    private void pressBack() {
+        mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
     public void opensPageWithQueryAgentTitleAndBack() {
-        show(article("k1", "Art", URL));
-        assertEquals(FIRST, shadowOf(mWeb).getLastLoadedUrl());
-        assertTrue(mWeb.getSettings().getUserAgentString().endsWith("/TeltaRex"));
-        assertEquals("Art", title());
-        shadowOf(mWeb).pushEntryToHistory(FIRST);
-        mClient.onPageFinished(mWeb, FIRST);
-        assertEquals(mWeb.getTitle(), title());
-        shadowOf(mWeb).pushEntryToHistory("https://n.example/b");
-        back();
-        assertEquals(1, shadowOf(mWeb).getGoBackInvocations());
-        assertFalse(mAct.isFinishing());
-        back();
-        assertTrue(mAct.isFinishing());
+        showWebActivity(articleIntent("k1", "Art", ARTICLE_URL));
+        assertEquals(LOADED_URL, shadowOf(mWebView).getLastLoadedUrl());
+        assertTrue(mWebView.getSettings().getUserAgentString().endsWith("/TeltaRex"));
+        assertEquals("Art", toolbarTitle());
+        shadowOf(mWebView).pushEntryToHistory(LOADED_URL);
+        mWebViewClient.onPageFinished(mWebView, LOADED_URL);
+        assertEquals(mWebView.getTitle(), toolbarTitle());
+        shadowOf(mWebView).pushEntryToHistory("https://n.example/b");
+        pressBack();
+        assertEquals(1, shadowOf(mWebView).getGoBackInvocations());
+        assertFalse(mActivity.isFinishing());
+        pressBack();
+        assertTrue(mActivity.isFinishing());
 
-        show(page(URL));
-        assertEquals("TeltaRex", title());
-        assertEquals(R.drawable.close_button, shadowOf(view(R.id.backButton).getBackground()).getCreatedFromResId());
-        view(R.id.backButton).performClick();
-        assertTrue(mAct.isFinishing());
+        showWebActivity(pageIntent(ARTICLE_URL));
+        assertEquals("TeltaRex", toolbarTitle());
+        assertEquals(R.drawable.close_button, shadowOf(findView(R.id.backButton).getBackground()).getCreatedFromResId());
+        findView(R.id.backButton).performClick();
+        assertTrue(mActivity.isFinishing());
     }
 
     @Test
     public void opensOutsideLinks() {
-        show(article("k1", "Art", "https://play.google.com/store/apps/x"));
-        assertEquals("https://play.google.com/store/apps/x", nextStarted(mAct).getDataString());
-        assertTrue(mAct.isFinishing());
+        showWebActivity(articleIntent("k1", "Art", "https://play.google.com/store/apps/x"));
+        assertEquals("https://play.google.com/store/apps/x", nextStarted(mActivity).getDataString());
+        assertTrue(mActivity.isFinishing());
 
-        show(page(URL));
-        for (String url : new String[] {"https://line.me/R", "http://www.facebook.com/x", "https://twitter.com/intent/x",
-                "https://www.instagram.com/x", "https://apps.apple.com/x", "tel:123"}) {
-            assertTrue(mClient.shouldOverrideUrlLoading(mWeb, url));
-            var view = shadowOf(mAct).getNextStartedActivity();
-            assertEquals(ACTION_VIEW + url, view.getAction() + view.getDataString());
+        showWebActivity(pageIntent(ARTICLE_URL));
+        String[] outsideUrls = {"https://line.me/R", "http://www.facebook.com/x", "https://twitter.com/intent/x",
+                "https://www.instagram.com/x", "https://apps.apple.com/x", "tel:123"};
+        for (String url : outsideUrls) {
+            assertTrue(mWebViewClient.shouldOverrideUrlLoading(mWebView, url));
+            Intent viewIntent = shadowOf(mActivity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW + url, viewIntent.getAction() + viewIntent.getDataString());
         }
-        assertFalse(mClient.shouldOverrideUrlLoading(mWeb, "https://twitter.com/x"));
-        assertNull(shadowOf(mAct).getNextStartedActivity());
+        assertFalse(mWebViewClient.shouldOverrideUrlLoading(mWebView, "https://twitter.com/x"));
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 
     @Test
     public void sharesTitleAndUrlThroughSortedApps() {
         for (String app : new String[] {"com.twitter.android", "com.facebook.katana"}) { // labelled by name
-            var info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = info.activityInfo.name = app;
-            shadowOf(getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(ACTION_SEND).setType("text/plain"), info);
+            ResolveInfo resolveInfo = new ResolveInfo();
+            resolveInfo.activityInfo = new ActivityInfo();
+            resolveInfo.activityInfo.packageName = resolveInfo.activityInfo.name = app;
+            shadowOf(getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), resolveInfo);
         }
-        show(article("k1", "Art", URL));
-        mClient.onPageFinished(mWeb, FIRST);
-        view(R.id.shareImageButton).performClick();
-        Intent chooser = nextStarted(mAct), last = chooser.getParcelableExtra(EXTRA_INTENT);
-        assertEquals("com.twitter.android", last.getComponent().getPackageName());
-        assertEquals(mWeb.getTitle() + "\n" + URL, last.getStringExtra(EXTRA_TEXT));
-        var facebook = (Intent) chooser.getParcelableArrayExtra(EXTRA_INITIAL_INTENTS)[0];
-        assertEquals("com.facebook.katana" + URL, facebook.getComponent().getPackageName() + facebook.getStringExtra(EXTRA_TEXT));
+        showWebActivity(articleIntent("k1", "Art", ARTICLE_URL));
+        mWebViewClient.onPageFinished(mWebView, LOADED_URL);
+        findView(R.id.shareImageButton).performClick();
+        Intent chooser = nextStarted(mActivity);
+        Intent lastApp = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.twitter.android", lastApp.getComponent().getPackageName());
+        assertEquals(mWebView.getTitle() + "\n" + ARTICLE_URL, lastApp.getStringExtra(Intent.EXTRA_TEXT));
+        Intent facebook = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("com.facebook.katana" + ARTICLE_URL,
+                facebook.getComponent().getPackageName() + facebook.getStringExtra(Intent.EXTRA_TEXT));
 
-        mClient.onPageFinished(mWeb, "https://n.example/b");
-        view(R.id.shareImageButton).performClick();
-        assertTrue(((Intent) nextStarted(mAct).getParcelableExtra(EXTRA_INTENT)).getStringExtra(EXTRA_TEXT).endsWith("\nhttps://n.example/b"));
+        mWebViewClient.onPageFinished(mWebView, "https://n.example/b");
+        findView(R.id.shareImageButton).performClick();
+        Intent nextShare = nextStarted(mActivity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(nextShare.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://n.example/b"));
     }
 
     /** Whether the selected button is shown, not the other. */
-    private boolean marked() {
-        assertNotEquals(view(SEL).isShown(), view(NORM).isShown());
-        return view(SEL).isShown();
+    private boolean isBookmarked() {
+        assertNotEquals(findView(SELECTED_BOOKMARK_BUTTON).isShown(), findView(NORMAL_BOOKMARK_BUTTON).isShown());
+        return findView(SELECTED_BOOKMARK_BUTTON).isShown();
     }
 
     @Test
     public void bookmarksAndUnbookmarks() {
-        show(article("k1", "Art", URL));
-        assertFalse(marked());
-        view(NORM).performClick();
-        assertTrue(marked());
-        show(article("k1", "Art", URL));
-        assertTrue(marked());
-        view(SEL).performClick();
-        assertFalse(marked());
-        show(article("k1", "Art", URL));
-        assertFalse(marked());
+        showWebActivity(articleIntent("k1", "Art", ARTICLE_URL));
+        assertFalse(isBookmarked());
+        findView(NORMAL_BOOKMARK_BUTTON).performClick();
+        assertTrue(isBookmarked());
+        showWebActivity(articleIntent("k1", "Art", ARTICLE_URL));
+        assertTrue(isBookmarked());
+        findView(SELECTED_BOOKMARK_BUTTON).performClick();
+        assertFalse(isBookmarked());
+        showWebActivity(articleIntent("k1", "Art", ARTICLE_URL));
+        assertFalse(isBookmarked());
         // a page without a key, by its link
-        show(page(URL));
-        view(NORM).performClick();
-        show(page(URL));
-        assertTrue(marked());
+        showWebActivity(pageIntent(ARTICLE_URL));
+        findView(NORMAL_BOOKMARK_BUTTON).performClick();
+        showWebActivity(pageIntent(ARTICLE_URL));
+        assertTrue(isBookmarked());
     }
 
     @Test
     public void recordsHistoryOncePerArticleOrProduct() {
-        open(article("k1", "A", URL));
-        open(article("p:7", "P", "https://shop.example/p/7"));
-        open(article("k1", "A", URL));
-        open(page("https://n.example/c"));
-        assertEquals(List.of("k1", "p:7"), ASLHistory.allHistories().stream().map(h -> h.getArticleKey() + h.getProductId()).toList());
+        openWebActivity(articleIntent("k1", "A", ARTICLE_URL));
+        openWebActivity(articleIntent("p:7", "P", "https://shop.example/p/7"));
+        openWebActivity(articleIntent("k1", "A", ARTICLE_URL));
+        openWebActivity(pageIntent("https://n.example/c"));
+        assertEquals(List.of("k1", "p:7"), ASLHistory.allHistories().stream()
+                .map(history -> history.getArticleKey() + history.getProductId()).toList());
     }
 
     /** The page's file input, as WebView opens it. */
-    public static void choose(WebView web, List<Uri[]> got) {
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, new WebChromeClient.FileChooserParams() {
-            public Intent createIntent() { return new Intent(ACTION_GET_CONTENT).setType("image/*"); }
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return null; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
+    public static void openFileChooser(WebView webView, List<Uri[]> results) {
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, results::add, new WebChromeClient.FileChooserParams() {
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+            }
+
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return null;
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
         });
     }
 
     /** Opens the file input and answers its chooser, which it returns. */
-    public static IntentForResult answer(Activity activity, WebView web, List<Uri[]> got, int code, Intent data) {
-        choose(web, got);
+    public static IntentForResult answerFileChooser(Activity activity, WebView webView, List<Uri[]> results,
+            int resultCode, Intent data) {
+        openFileChooser(webView, results);
         IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(chooser.intent, code, data);
+        shadowOf(activity).receiveResult(chooser.intent, resultCode, data);
         return chooser;
     }
 
     /** The chooser's camera capture's output. */
-    public static Uri photo(IntentForResult chooser) {
-        var capture = (Intent) chooser.intent.getParcelableArrayExtra(EXTRA_INITIAL_INTENTS)[0];
+    public static Uri capturedPhoto(IntentForResult chooser) {
+        Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         return capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     }
@@ -213,34 +264,34 @@ public class WebActivityTest extends AppTestSupport {
     public static class ShadowFileChooserParams {
         @Implementation
         protected static Uri[] parseResult(int resultCode, Intent data) {
-            return resultCode == RESULT_OK && data != null ? new Uri[] {data.getData()} : null;
+            return resultCode == Activity.RESULT_OK && data != null ? new Uri[] {data.getData()} : null;
         }
     }
 
     @Test
     public void givesPickedOrCapturedFileToPage() {
-        shadowOf(getApplication()).grantPermissions(CAMERA);
-        show(article("k1", "A", URL));
-        var picked = Uri.parse("content://media/1");
-        var got = new ArrayList<Uri[]>();
-        var chooser = answer(mAct, mWeb, got, RESULT_OK, new Intent().setData(picked));
-        assertEquals(ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(EXTRA_INTENT)).getAction());
-        assertTrue(photo(chooser).toString().matches("content://it.teltarex.fileprovider/dcim/\\d{8}_\\d{6}\\.jpg"));
-        chooser = answer(mAct, mWeb, got, RESULT_OK, null);
-        answer(mAct, mWeb, got, RESULT_CANCELED, null);
-        shadowOf(getApplication()).denyPermissions(CAMERA);
-        choose(mWeb, got);
-        assertArrayEquals(new Uri[] {picked}, got.get(0));
-        assertArrayEquals(new Uri[] {photo(chooser)}, got.get(1));
-        assertEquals(Arrays.asList(null, null), got.subList(2, 4));
-        assertArrayEquals(new String[] {CAMERA}, shadowOf(mAct).getLastRequestedPermission().requestedPermissions);
+        shadowOf(getApplication()).grantPermissions(CAMERA_PERMISSION);
+        showWebActivity(articleIntent("k1", "A", ARTICLE_URL));
+        Uri picked = Uri.parse("content://media/1");
+        List<Uri[]> results = new ArrayList<>();
+        IntentForResult chooser = answerFileChooser(mActivity, mWebView, results, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertTrue(capturedPhoto(chooser).toString().matches("content://it.teltarex.fileprovider/dcim/\\d{8}_\\d{6}\\.jpg"));
+        chooser = answerFileChooser(mActivity, mWebView, results, Activity.RESULT_OK, null);
+        answerFileChooser(mActivity, mWebView, results, Activity.RESULT_CANCELED, null);
+        shadowOf(getApplication()).denyPermissions(CAMERA_PERMISSION);
+        openFileChooser(mWebView, results);
+        assertArrayEquals(new Uri[] {picked}, results.get(0));
+        assertArrayEquals(new Uri[] {capturedPhoto(chooser)}, results.get(1));
+        assertEquals(Arrays.asList(null, null), results.subList(2, 4));
+        assertArrayEquals(new String[] {CAMERA_PERMISSION}, shadowOf(mActivity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
     public void passesPushTokenToEachFinishedPage() {
         ASLLocalDataManager.getSharedPreferences().edit().putString("push_token", "tok").apply();
-        show(page(URL));
-        mClient.onPageFinished(mWeb, FIRST);
-        assertEquals("javascript:setAPSLAppFCMInfo('tok');", shadowOf(mWeb).getLastLoadedUrl());
+        showWebActivity(pageIntent(ARTICLE_URL));
+        mWebViewClient.onPageFinished(mWebView, LOADED_URL);
+        assertEquals("javascript:setAPSLAppFCMInfo('tok');", shadowOf(mWebView).getLastLoadedUrl());
     }
 }
