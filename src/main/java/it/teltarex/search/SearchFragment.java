@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,14 +57,9 @@ public class SearchFragment extends Fragment {
         mSearchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                boolean enterKey = (keyEvent != null)
-                        && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
-                        && (keyEvent.getAction() == KeyEvent.ACTION_DOWN);
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || enterKey) {
-                    search();
-                    return true;
-                }
-                return false;
+                // The field is single line with the search action, so any editor action searches.
+                search();
+                return true;
             }
         });
 
@@ -81,21 +75,13 @@ public class SearchFragment extends Fragment {
         if (searchWord.equals("")) {
             return;
         }
-        // The result list must have its view, because search() resets its adapter.
-        if (mArticleFragment.getView() == null) {
-            Log.d(TAG, "search: result list not ready");
-            return;
-        }
-
         hideKeyboard();
         mArticleFragment.search(searchWord);
     }
 
     private void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inputMethodManager != null) {
-            inputMethodManager.hideSoftInputFromWindow(mSearchEditText.getWindowToken(), 0);
-        }
+        inputMethodManager.hideSoftInputFromWindow(mSearchEditText.getWindowToken(), 0);
         mSearchEditText.clearFocus();
     }
 }
