@@ -66,9 +66,6 @@ public class ArticleAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (mArticleCells == null) {
-            return 0;
-        }
         return mArticleCells.size();
     }
 
@@ -89,12 +86,7 @@ public class ArticleAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = mArticleCells.get(position).getType();
-        // An unknown type is drawn as a list row rather than breaking the ListView's recycler.
-        if ((type < 0) || (type >= TYPE_COUNT)) {
-            return TYPE_LIST;
-        }
-        return type;
+        return mArticleCells.get(position).getType();
     }
 
     @Override
@@ -107,22 +99,23 @@ public class ArticleAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.list_item_article_double, parent, false);
                 }
-                bindArticle(convertView.findViewById(R.id.leftItem), items.size() > 0 ? items.get(0) : null);
-                bindArticle(convertView.findViewById(R.id.rightItem), items.size() > 1 ? items.get(1) : null);
+                bindArticle(convertView.findViewById(R.id.leftItem), items.get(0));
+                bindArticle(convertView.findViewById(R.id.rightItem), items.get(1));
                 return convertView;
             case TYPE_WIDE:
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.list_item_article_wide, parent, false);
                 }
-                bindArticle(convertView, items.size() > 0 ? items.get(0) : null);
+                bindArticle(convertView, items.get(0));
                 return convertView;
             case TYPE_HERO:
                 return getHeroView(cell.getHeroSection(), convertView, parent);
+            case TYPE_LIST:
             default:
                 if (convertView == null) {
                     convertView = mInflater.inflate(R.layout.list_item_article_list, parent, false);
                 }
-                bindArticle(convertView, items.size() > 0 ? items.get(0) : null);
+                bindArticle(convertView, items.get(0));
                 return convertView;
         }
     }
@@ -131,13 +124,6 @@ public class ArticleAdapter extends BaseAdapter {
      * view holds imageView, titleTextView and metaTextView. A tap on it reports the article.
      */
     private void bindArticle(View view, final ArticleItem articleItem) {
-        if (articleItem == null) {
-            view.setVisibility(View.INVISIBLE);
-            view.setOnClickListener(null);
-            return;
-        }
-        view.setVisibility(View.VISIBLE);
-
         //サムネイル
         ImageView imageView = view.findViewById(R.id.imageView);
         String thumbnail = articleItem.getThumbnail();
@@ -170,9 +156,7 @@ public class ArticleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "onClick key = " + articleItem.getKey());
-                if (mListener != null) {
-                    mListener.onSelectedItem(v, articleItem);
-                }
+                mListener.onSelectedItem(v, articleItem);
             }
         });
     }
@@ -254,9 +238,6 @@ public class ArticleAdapter extends BaseAdapter {
 
             @Override
             public int getCount() {
-                if (heroSection.getItems() == null) {
-                    return 0;
-                }
                 return heroSection.getItems().size();
             }
         };

@@ -13,7 +13,6 @@ import it.teltarex.R;
 import it.teltarex.common.model.api.app_info.PortalStockItem;
 import it.teltarex.common.model.api.app_info.PortalStockRow;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,10 +29,10 @@ public class PortalStockListAdapter extends ArrayAdapter<PortalStockRow> {
     private int mItemSpacing;
 
     public PortalStockListAdapter(Context context, String itemSpacingType, List<PortalStockRow> rows) {
-        super(context, R.layout.list_item_portal_stock_row, rows != null ? rows : new ArrayList<PortalStockRow>());
+        super(context, R.layout.list_item_portal_stock_row, rows);
 
         mContext = context;
-        mRows = rows != null ? rows : new ArrayList<PortalStockRow>();
+        mRows = rows;
         mInflater = LayoutInflater.from(context);
         mItemSpacing = dpToPx(spacingDp(itemSpacingType));
         Log.d(TAG, "itemSpacingType = " + itemSpacingType + ", spacing = " + mItemSpacing);
@@ -75,8 +74,7 @@ public class PortalStockListAdapter extends ArrayAdapter<PortalStockRow> {
         rowLayout.setPadding(0, position > 0 ? mItemSpacing : 0, 0, 0);
 
         PortalStockRow row = mRows.get(position);
-        List<PortalStockItem> items = row.getItems() != null ? row.getItems() : new ArrayList<PortalStockItem>();
-        PortalStockGridAdapter gridAdapter = new PortalStockGridAdapter(mContext, items, row.getItemWidth(), row.getItemHeight());
+        PortalStockGridAdapter gridAdapter = new PortalStockGridAdapter(mContext, row.getItems(), row.getItemWidth(), row.getItemHeight());
 
         for (int i = 0; i < gridAdapter.getCount(); i++) {
             View cell = gridAdapter.getView(i, null, rowLayout);
