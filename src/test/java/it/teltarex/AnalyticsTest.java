@@ -96,8 +96,12 @@ public class AnalyticsTest extends AppTestSupport {
         startServer("default");
         storeAppInfo("default");
         ASLLocalDataManager.saveInstanceUid("UID");
-        ASLBookmark.bookmarkWithArticle("a2", "Saved", null).addObject();
+        // Stored as WebActivity stores them: both keys set, the unused one "".
+        ASLBookmark bookmark = ASLBookmark.bookmarkWithArticle("a2", "Saved", null);
+        bookmark.setProductId("");
+        bookmark.addObject();
         ASLHistory history = new ASLHistory();
+        history.setArticleKey("");
         history.setProductId("P1");
         history.setTitle("Cap");
         history.setLink("https://shop.example/products/cap");

@@ -1,8 +1,6 @@
 package it.teltarex.settings;
 
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +19,7 @@ import it.teltarex.WebActivity;
 import it.teltarex.common.manager.FirebaseManager;
 import it.teltarex.common.model.realm.ASLBookmark;
 import it.teltarex.common.model.realm.ASLHistory;
+import it.teltarex.common.model.realm.ASLRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,9 @@ public class SettingsFragment extends Fragment {
     private static final String TAG = "_SettingsFragment";
 
     private ListView mSettingsListView;
-    private SettingsAdapter mSettingsAdapter;
+    // Section titles (String) and the records under them (ASLBookmark or ASLHistory).
+    private List<Object> mRows = new ArrayList<Object>();
+    private ArrayAdapter<Object> mSettingsAdapter;
 
     public static SettingsFragment newInstance() {
         return new SettingsFragment();
@@ -44,15 +45,27 @@ public class SettingsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        mSettingsAdapter = new SettingsAdapter(getActivity());
+        mSettingsAdapter = new ArrayAdapter<Object>(getActivity(), android.R.layout.simple_list_item_1, mRows) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView textView = (TextView) super.getView(position, convertView, parent);
+                Object row = getItem(position);
+                if (row instanceof ASLRecord) {
+                    // A record without a title shows its link.
+                    ASLRecord record = (ASLRecord) row;
+                    textView.setText(record.getTitle().length() > 0 ? record.getTitle() : record.getLink());
+                }
+                textView.setTypeface(row instanceof String ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+                return textView;
+            }
+        };
         mSettingsListView = view.findViewById(R.id.settingsListView);
         mSettingsListView.setAdapter(mSettingsAdapter);
         mSettingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Row row = mSettingsAdapter.getItem(position);
-                if (!row.mHeader) {
-                    rowSelected(row);
+                if (mRows.get(position) instanceof ASLRecord) {
+                    rowSelected((ASLRecord) mRows.get(position));
                 }
             }
         });
@@ -65,162 +78,35 @@ public class SettingsFragment extends Fragment {
         super.onResume();
         // Bookmarks and history are written by WebActivity, so the list is read again each time
         // the tab comes back.
-        reloadRows();
+        mRows.clear();
+        mRows.add("ブックマーク");
+        mRows.addAll(ASLBookmark.allBookmarks());
+        mRows.add("閲覧履歴");
+        mRows.addAll(ASLHistory.allHistories());
+        Log.d(TAG, "rows = " + mRows.size());
+        mSettingsAdapter.notifyDataSetChanged();
     }
 
-    private void reloadRows() {
-        List<Row> rows = new ArrayList<Row>();
+    private void rowSelected(ASLRecord record) {
+        Log.d(TAG, "title = " + record.getTitle());
+        Log.d(TAG, "url = " + record.getLink());
 
-        List<ASLBookmark> bookmarks = ASLBookmark.allBookmarks();
-        rows.add(Row.header("ブックマーク"));
-        for (ASLBookmark bookmark : bookmarks) {
-            rows.add(Row.item(true, bookmark.getArticleKey(), bookmark.getProductId(), bookmark.getTitle(),
-                    bookmark.getLink(), bookmark.getThumbnail()));
-        }
-
-        List<ASLHistory> histories = ASLHistory.allHistories();
-        rows.add(Row.header("閲覧履歴"));
-        for (ASLHistory history : histories) {
-            rows.add(Row.item(false, history.getArticleKey(), history.getProductId(), history.getTitle(),
-                    history.getLink(), history.getThumbnail()));
-        }
-
-        Log.d(TAG, "bookmarks = " + bookmarks.size() + ", histories = " + histories.size());
-        mSettingsAdapter.setRows(rows);
-    }
-
-    private void rowSelected(Row row) {
-        Log.d(TAG, "title = " + row.mTitle);
-        Log.d(TAG, "url = " + row.mLink);
-
-        if (row.mBookmark) {
-            FirebaseManager.logViewItemEventForBookmarkWithArticleKey(row.mArticleKey, row.mProductId, row.mTitle);
+        if (record instanceof ASLBookmark) {
+            FirebaseManager.logViewItemEventForBookmarkWithArticleKey(record.getArticleKey(), record.getProductId(), record.getTitle());
         } else {
-            FirebaseManager.logViewItemEventForHistoryWithArticleKey(row.mArticleKey, row.mProductId, row.mTitle);
+            FirebaseManager.logViewItemEventForHistoryWithArticleKey(record.getArticleKey(), record.getProductId(), record.getTitle());
         }
 
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra("title", row.mTitle);
-        intent.putExtra("url", row.mLink);
-        intent.putExtra("articleKey", row.mArticleKey);
-        intent.putExtra("productId", row.mProductId);
-        intent.putExtra("thumbnail", row.mThumbnail);
+        intent.putExtra("title", record.getTitle());
+        intent.putExtra("url", record.getLink());
+        intent.putExtra("articleKey", record.getArticleKey());
+        intent.putExtra("productId", record.getProductId());
+        intent.putExtra("thumbnail", record.getThumbnail());
         intent.putExtra("backButtonVisibility", true);
         intent.putExtra("shareButtonVisibility", true);
         intent.putExtra("bookmarkButtonVisibility", true);
         intent.putExtra("logoImageVisibility", false);
         startActivity(intent);
-    }
-
-    /**
-     * One row of the list: a section header, or a bookmark or history record. Null strings of a
-     * record are kept as "".
-     */
-    private static class Row {
-        boolean mHeader;
-        boolean mBookmark;
-        String mArticleKey = "";
-        String mProductId = "";
-        String mTitle = "";
-        String mLink = "";
-        String mThumbnail;
-
-        static Row header(String title) {
-            Row row = new Row();
-            row.mHeader = true;
-            row.mTitle = title;
-            return row;
-        }
-
-        static Row item(boolean bookmark, String articleKey, String productId, String title, String link, String thumbnail) {
-            Row row = new Row();
-            row.mBookmark = bookmark;
-            row.mArticleKey = emptyIfNull(articleKey);
-            row.mProductId = emptyIfNull(productId);
-            row.mTitle = emptyIfNull(title);
-            row.mLink = emptyIfNull(link);
-            row.mThumbnail = thumbnail;
-            return row;
-        }
-
-        private static String emptyIfNull(String string) {
-            return (string != null) ? string : "";
-        }
-    }
-
-    private static class SettingsAdapter extends BaseAdapter {
-        private static final int TYPE_HEADER = 0;
-        private static final int TYPE_ITEM = 1;
-
-        private final LayoutInflater mLayoutInflater;
-        private List<Row> mRows = new ArrayList<Row>();
-
-        SettingsAdapter(Context context) {
-            mLayoutInflater = LayoutInflater.from(context);
-        }
-
-        void setRows(List<Row> rows) {
-            mRows = rows;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return mRows.size();
-        }
-
-        @Override
-        public Row getItem(int position) {
-            return mRows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return 2;
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return mRows.get(position).mHeader ? TYPE_HEADER : TYPE_ITEM;
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            // Headers are not tappable.
-            return !mRows.get(position).mHeader;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            Row row = mRows.get(position);
-
-            TextView textView = (TextView) convertView;
-            if (textView == null) {
-                textView = (TextView) mLayoutInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-                if (row.mHeader) {
-                    textView.setTypeface(Typeface.DEFAULT_BOLD);
-                    textView.setBackgroundColor(Color.rgb(0xEE, 0xEE, 0xEE));
-                }
-            }
-
-            // A record without a title shows its link.
-            if (row.mHeader || row.mTitle.length() > 0) {
-                textView.setText(row.mTitle);
-            } else {
-                textView.setText(row.mLink);
-            }
-
-            return textView;
-        }
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * JSON list under its own key in ASLLocalDataManager's SharedPreferences, oldest first: a record
  * that is added goes to the end.
  */
-abstract class ASLRecord {
+public abstract class ASLRecord {
     private static final String TAG = "_ASLRecord";
 
     private String articleKey;
