@@ -55,9 +55,8 @@ public class AppStart extends AppTestSupport {
         while (System.currentTimeMillis() < end) {
             waitFor(() -> true);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null || activity.isFinishing() && activity instanceof SplashActivity == false) return next;
-            if (!(activity instanceof SplashActivity)) return null;
-            if (ShadowAlertDialog.getLatestAlertDialog() != null) return null;
+            // Only the splash screen goes on by itself; it stops at an alert.
+            if (next != null || !(activity instanceof SplashActivity) || ShadowAlertDialog.getLatestAlertDialog() != null) return next;
         }
         return null;
     }

@@ -101,24 +101,14 @@ public abstract class ASLRecord {
     }
 
     /**
-     * The stored records, oldest first; an empty list when none are stored or they do not parse.
+     * The stored records, oldest first; an empty list when none are stored.
      */
     static <T extends ASLRecord> List<T> readRecords(String key, Class<T> recordClass) {
         String json = ASLLocalDataManager.getSharedPreferences().getString(key, "");
-        if (json == null || json.length() == 0) {
+        if (json.length() == 0) {
             return new ArrayList<T>();
         }
-
-        try {
-            List<T> records = new Gson().fromJson(json, listType(recordClass));
-            if (records == null) {
-                return new ArrayList<T>();
-            }
-            return new ArrayList<T>(records);
-        } catch (Exception e) {
-            Log.d(TAG, "readRecords " + key + ": " + e);
-            return new ArrayList<T>();
-        }
+        return new Gson().fromJson(json, listType(recordClass));
     }
 
     static <T extends ASLRecord> void writeRecords(String key, Class<T> recordClass, List<T> records) {
