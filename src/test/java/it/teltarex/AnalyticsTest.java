@@ -107,9 +107,8 @@ public class AnalyticsTest extends AppTestSupport {
         history.setLink("https://shop.example/products/cap");
         history.addObject();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String tag = "android:switcher:" + R.id.viewPager + ":";
-        Fragment home = main.getSupportFragmentManager().findFragmentByTag(tag + 0);
-        ListView articles = home.getChildFragmentManager().findFragmentByTag(tag + 0).getView().findViewById(R.id.articlelistView);
+        Fragment home = page(main.getSupportFragmentManager(), 0);
+        ListView articles = page(home.getChildFragmentManager(), 0).getView().findViewById(R.id.articlelistView);
         waitFor(() -> articles.getAdapter().getCount() > 2);
         articles.setSelection(0);
         waitFor(() -> true);

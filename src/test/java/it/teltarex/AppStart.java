@@ -88,9 +88,9 @@ public class AppStart extends AppTestSupport {
         }
     }
 
-    /** The page that the pager shows, found by the tag FragmentPagerAdapter gives it. */
+    /** The page that the pager shows. */
     private void print(FragmentManager manager, ViewPager pager) {
-        Fragment page = manager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+        Fragment page = page(manager, pager.getCurrentItem());
         System.out.println("--- " + page.getClass().getSimpleName() + " (" + pager.getAdapter().getPageTitle(pager.getCurrentItem()) + ")");
         ViewPager inner = find(page.getView(), ViewPager.class);
         if (inner != null && inner.getAdapter() != null) {

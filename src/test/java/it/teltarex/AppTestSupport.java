@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.tabs.TabLayout;
+
 import com.squareup.picasso.PicassoProvider;
 
 import it.teltarex.common.consts.ASLAPIConst;
@@ -71,6 +76,21 @@ public abstract class AppTestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * The page at position of a pager whose id is viewPager (MainActivity's tabs, HomeFragment's
+     * pages), found by the tag FragmentPagerAdapter gives it.
+     */
+    public static Fragment page(FragmentManager manager, int position) {
+        return manager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+    }
+
+    /** Taps the tab in MainActivity's tab bar and returns its page. */
+    public static Fragment tab(MainActivity activity, int position) {
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(position).view.performClick();
+        waitFor(() -> true);
+        return page(activity.getSupportFragmentManager(), position);
     }
 
     /** Waits for the activity to start another one, and returns that intent. */

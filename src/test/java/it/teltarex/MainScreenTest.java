@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
@@ -55,17 +54,6 @@ public class MainScreenTest extends AppTestSupport {
         storeAppInfo(dataSet);
         ASLLocalDataManager.saveInstanceUid("UID");
         return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-    }
-
-    private static Fragment page(FragmentManager manager, ViewPager pager, int position) {
-        return manager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
-    }
-
-    private static Fragment tab(MainActivity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(position).select();
-        waitFor(() -> true);
-        return page(activity.getSupportFragmentManager(), pager, position);
     }
 
     private static View tabView(MainActivity activity, int position, int id) {
@@ -173,7 +161,7 @@ public class MainScreenTest extends AppTestSupport {
         waitFor(() -> paths("/api/v1/articles?limit=45&cursor=45").size() == 1);
         assertTrue(paths("/api/v1/articles").contains("/api/v1/articles?limit=45&category=tech&cursor="));
 
-        ArticleFragment latest = (ArticleFragment) page(home.getChildFragmentManager(), pager, 0);
+        ArticleFragment latest = (ArticleFragment) page(home.getChildFragmentManager(), 0);
         ListView list = latest.getView().findViewById(R.id.articlelistView);
         waitFor(() -> articles(list) == 60);
         assertEquals(3, ((ArticleCell) list.getAdapter().getItem(0)).getType());

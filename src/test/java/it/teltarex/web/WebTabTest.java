@@ -28,8 +28,6 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.tabs.TabLayout;
-
 import it.teltarex.AppTestSupport;
 import it.teltarex.MainActivity;
 import it.teltarex.R;
@@ -64,10 +62,7 @@ public class WebTabTest extends AppTestSupport {
     private View openTab(int index) {
         mController = Robolectric.buildActivity(MainActivity.class).setup();
         mMainActivity = mController.get();
-        ((TabLayout) mMainActivity.findViewById(R.id.tabLayout)).getTabAt(index).view.performClick();
-        waitFor(() -> true);
-        return mMainActivity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index).getView();
+        return tab(mMainActivity, index).getView();
     }
 
     @Test
