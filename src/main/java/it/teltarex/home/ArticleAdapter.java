@@ -163,13 +163,13 @@ public class ArticleAdapter extends BaseAdapter {
 
     private String makeMetaText(ArticleItem articleItem) {
         List<String> parts = new ArrayList<String>();
-        if (mShowSiteName && !isEmpty(articleItem.getSiteName())) {
+        if (mShowSiteName && !TextUtils.isEmpty(articleItem.getSiteName())) {
             parts.add(articleItem.getSiteName());
         }
-        if (mShowAuthor && !isEmpty(articleItem.getAuthor())) {
+        if (mShowAuthor && !TextUtils.isEmpty(articleItem.getAuthor())) {
             parts.add(articleItem.getAuthor());
         }
-        if (mShowPubDate && !isEmpty(articleItem.getPubDate())) {
+        if (mShowPubDate && !TextUtils.isEmpty(articleItem.getPubDate())) {
             parts.add(formatPubDate(articleItem.getPubDate()));
         }
         return TextUtils.join("  ", parts);
@@ -184,10 +184,6 @@ public class ArticleAdapter extends BaseAdapter {
             return pubDate.substring(0, 10).replace('-', '/');
         }
         return pubDate;
-    }
-
-    private boolean isEmpty(String text) {
-        return (text == null) || text.equals("");
     }
 
     /**

@@ -92,8 +92,7 @@ public class ASLLocalDataManager {
     //
 
     private static String readString(String key) {
-        String value = getSharedPreferences().getString(key, "");
-        return (value != null) ? value : "";
+        return getSharedPreferences().getString(key, "");
     }
 
     private static void saveString(String key, String value) {
