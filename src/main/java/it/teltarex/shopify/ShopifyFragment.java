@@ -159,7 +159,11 @@ public class ShopifyFragment extends Fragment {
                     .getAsJsonObject("products")
                     .getAsJsonArray("edges");
             for (JsonElement edge : edges) {
-                shopifyProducts.add(parseProduct(edge.getAsJsonObject().getAsJsonObject("node")));
+                ShopifyProduct shopifyProduct = parseProduct(edge.getAsJsonObject().getAsJsonObject("node"));
+                // A product that is not on the online store has no page to open.
+                if (shopifyProduct.getOnlineStoreUrl() != null) {
+                    shopifyProducts.add(shopifyProduct);
+                }
             }
         } catch (Exception e) {
             Log.d(TAG, "[Shopify] parse error: " + e);

@@ -77,6 +77,8 @@ public class ShopifyTabTest extends AppTestSupport {
         assertEquals("Red T-shirt@" + left, text(first, R.id.titleTextView));
         assertEquals("¥2,500.00@" + left, text(first, R.id.priceTextView));
         assertEquals(25f, radius(first), 0);
+        // the unpublished Gift card between them, without an online store URL, is left out
+        assertEquals("Green cap@" + left, text(cell(list, 0, R.id.content2), R.id.titleTextView));
         assertEquals(View.VISIBLE, cell(list, 0, R.id.content3).getVisibility());
         assertEquals(View.GONE, cell(list, 0, R.id.content4).getVisibility());
         View noImage = cell(list, 1, R.id.content1);
