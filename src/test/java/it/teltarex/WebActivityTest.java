@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import it.teltarex.common.manager.ASLLocalDataManager;
 import it.teltarex.common.model.realm.ASLHistory;
 
 import java.lang.reflect.Field;
@@ -289,7 +288,7 @@ public class WebActivityTest extends AppTestSupport {
 
     @Test
     public void passesPushTokenToEachFinishedPage() {
-        ASLLocalDataManager.getSharedPreferences().edit().putString("push_token", "tok").apply();
+        Robolectric.buildService(PushMessagingService.class).create().get().onNewToken("tok");
         showWebActivity(pageIntent(ARTICLE_URL));
         mWebViewClient.onPageFinished(mWebView, LOADED_URL);
         assertEquals("javascript:setAPSLAppFCMInfo('tok');", shadowOf(mWebView).getLastLoadedUrl());

@@ -87,6 +87,10 @@ public class ASLLocalDataManager {
         return readString(KEY_PUSH_TOKEN);
     }
 
+    public static void savePushToken(String pushToken) {
+        saveString(KEY_PUSH_TOKEN, pushToken);
+    }
+
     //
     // utility
     //
