@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
         // Holds the most recently created instance for getMainActivity. It is set before the tabs
         // are built.
         mMainActivity = this;
-        setParameter();
+        if (savedInstanceState == null) setParameter();
         setupView();
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -93,7 +93,8 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
     }
 
     /**
-     * A non-empty "url" extra on the launching intent opens WebActivity on top. The tabs are still
+     * A non-empty "url" extra on the launching intent opens WebActivity on top, once: not again when
+     * the activity is rebuilt from its saved state. The tabs are still
      * built underneath by setupView.
      */
     private void setParameter() {
@@ -848,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Any key other than back is reported as handled, and super.onKeyDown is never called.
+        // Any key other than back goes on to super.onKeyDown.
         switch(keyCode){
             case KeyEvent.KEYCODE_BACK:
 
@@ -874,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
 
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -148,6 +148,8 @@ public class SplashActivity extends Activity {
                     startMainScreen();
                 } else if (data.getCode().equals("app_maintenance")) {
                     maintenance();
+                } else {
+                    showAlert("アプリ情報の取得に失敗しました。ネットワーク状況を確認して下さい。");
                 }
             }
 

@@ -95,6 +95,7 @@ public class WebActivity extends Activity {
 		{
 			externalBrowser(mUrl);
 			this.finish();
+			return;
 		}
 
 		setupToolbar();
@@ -248,7 +249,7 @@ public class WebActivity extends Activity {
 		mWebView.getSettings().setDatabaseEnabled(true);
 		mWebView.getSettings().setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			settings.setAllowUniversalAccessFromFileURLs(false);
 			settings.setAllowFileAccessFromFileURLs(false);
 		}
@@ -643,10 +644,11 @@ public class WebActivity extends Activity {
 				return false;
 			} else {
 				finish();
+				return true;
 			}
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -2,6 +2,7 @@ package it.teltarex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubApiServer.RecordedRequest;
@@ -121,9 +123,12 @@ public class LaunchTest extends AppTestSupport {
     @Test
     public void failuresFallBackToStoredAppInfoElseAlert() throws Exception {
         File data = mFolder.newFolder();
-        Files.write(data.toPath().resolve("app_info.status"), "500".getBytes());
+        Files.write(data.toPath().resolve("app_info.json"), "{\"code\": \"app_version_error\"}".getBytes());
         startServer(data.toPath());
         ASLLocalDataManager.saveInstanceUid("UID");
+        assertEquals("アプリ情報の取得に失敗しました。ネットワーク状況を確認して下さい。", alertAfterLaunch());
+
+        Files.write(data.toPath().resolve("app_info.status"), "500".getBytes());
         assertEquals("通信エラーが発生しました。ネットワーク状況を確認して下さい。", alertAfterLaunch());
 
         storeAppInfo("default");
@@ -140,11 +145,14 @@ public class LaunchTest extends AppTestSupport {
         startServer("default");
         ASLLocalDataManager.saveInstanceUid("UID");
         Intent main = launch(new Intent().putExtra("url", "https://news.example/push"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity activity = controller.get();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://news.example/push", web.getStringExtra("url"));
         assertNotNull(activity.findViewById(R.id.tabLayout));
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
         Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("teltarex://open?url=https%3A%2F%2Fnews.example%2Fdeep"));
         assertEquals(SplashActivity.class.getName(),

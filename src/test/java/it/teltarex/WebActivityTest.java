@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -116,6 +117,8 @@ public class WebActivityTest extends AppTestSupport {
         showWebActivity(articleIntent("k1", "Art", ARTICLE_URL));
         assertEquals(LOADED_URL, shadowOf(mWebView).getLastLoadedUrl());
         assertTrue(mWebView.getSettings().getUserAgentString().endsWith("/TeltaRex"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mWebView.getSettings().getMixedContentMode());
+        assertFalse(mActivity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals("Art", toolbarTitle());
         shadowOf(mWebView).pushEntryToHistory(LOADED_URL);
         mWebViewClient.onPageFinished(mWebView, LOADED_URL);
@@ -136,7 +139,8 @@ public class WebActivityTest extends AppTestSupport {
 
     @Test
     public void opensOutsideLinks() {
-        showWebActivity(articleIntent("k1", "Art", "https://play.google.com/store/apps/x"));
+        // finish() in onCreate: Android goes on to onDestroy alone
+        mActivity = Robolectric.buildActivity(WebActivity.class, articleIntent("k1", "Art", "https://play.google.com/store/apps/x")).create().get();
         assertEquals("https://play.google.com/store/apps/x", nextStarted(mActivity).getDataString());
         assertTrue(mActivity.isFinishing());
 

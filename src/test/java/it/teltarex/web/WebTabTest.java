@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -73,6 +74,7 @@ public class WebTabTest extends AppTestSupport {
         String loadedUrl = "https://web.example/top?teltarex=1";
         assertEquals(loadedUrl, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getUserAgentString().endsWith("/TeltaRex"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         // pull to refresh: its listener, called at the spinner's end in draw passes Robolectric skips
         SwipeRefreshLayout swipeRefreshLayout = page.findViewById(R.id.swipeRefreshLayout);
