@@ -43,17 +43,21 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import stub.StubApiServer.RecordedRequest;
 
 public class MainScreenTest extends AppTestSupport {
 
+    private ActivityController<MainActivity> mController;
+
     private MainActivity startMain(String dataSet) throws Exception {
         startServer(dataSet);
         storeAppInfo(dataSet);
         ASLLocalDataManager.saveInstanceUid("UID");
-        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        return mController.get();
     }
 
     private static View tabView(MainActivity activity, int position, int id) {
@@ -146,6 +150,7 @@ public class MainScreenTest extends AppTestSupport {
 
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         tab(activity, 0);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
@@ -188,6 +193,11 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals("/api/v1/articles?limit=45&cursor=", paths("/api/v1/articles").get(0));
         waitFor(() -> list.getAdapter().getCount() > 1);
         assertEquals(3, ((ArticleCell) list.getAdapter().getItem(0)).getType());
+
+        // the pager detaches and reattaches a page: its view is built again from the same fragment
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(3, ((ViewPager) home.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     @Test
@@ -200,6 +210,9 @@ public class MainScreenTest extends AppTestSupport {
         waitFor(() -> true);
         assertTrue(paths("/api/v1/articles?limit=45&free_word").isEmpty());
 
+        // a new search while the previous one is still loading
+        field.setText("robot");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         field.setText("nothing-matches");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView message = search.getView().findViewById(R.id.messageTextView);
@@ -243,6 +256,14 @@ public class MainScreenTest extends AppTestSupport {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(ASLLocalDataManager.readAppInfo().getMenu().getLink().getSections().get(0).getItems().get(1).getUrl(), web.getStringExtra("url"));
+
+        // the link menu is gone from the stored app info when the screen is rebuilt
+        JsonObject appInfo = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/default/app_info.json")), "UTF-8")
+                .replace("{stub}", mServer.host())).getAsJsonObject();
+        appInfo.remove("menu");
+        ASLLocalDataManager.saveAppInfo(appInfo.toString());
+        mController.recreate();
+        assertEquals(4, ((TabLayout) mController.get().findViewById(R.id.tabLayout)).getTabCount());
     }
 
     @Test

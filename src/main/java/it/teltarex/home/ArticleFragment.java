@@ -42,6 +42,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -73,6 +74,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private String mNextCursor = "";//カーソルの番号
 
     private boolean mLoading = false;//通信中フラグ
+    private Call mCall;// the load whose answer is shown; resetData drops it
     private boolean mNetworkError = false;//エラーフラグ
     private AdView mAdView;
     private String mAdunitId = "";
@@ -223,6 +225,12 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mAdView != null) mAdView.destroy();
+    }
+
     /**
      * Takes the first android banner_articlelist_bottom unit that has an id. If none matches,
      * mAdunitId stays empty and no banner is shown.
@@ -250,8 +258,8 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onRefresh() {
         Log.d(TAG, "onRefresh");
-        // Clearing the cursor makes the next request fetch the first page. If a load is already in
-        // flight, getArticles returns at once, and the spinner stops when that response arrives.
+        // Clearing the cursor makes the next request fetch the first page. A load still in flight
+        // is dropped, so the request is sent at once, and the spinner stops when it is answered.
         resetData();//データをリセット
         getArticles();//記事を取得
     }
@@ -266,6 +274,8 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void resetData() {
         mArticleCells.clear();
         mNextCursor = "";
+        mCall = null;
+        mLoading = false;
         mArticleAdapter.setArticleCells(mArticleCells);
         mArticleAdapter.notifyDataSetChanged();
     }
@@ -293,9 +303,12 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         Log.d(TAG, url.toString());
         final Request request = ASLAPIManager.makeGetRequest(url, getResources());
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.newCall(request).enqueue(new MainThreadCallback() {
+        final Call call = okHttpClient.newCall(request);
+        mCall = call;
+        call.enqueue(new MainThreadCallback() {
             @Override
             public void onError(Exception e) {
+                if (call != mCall) return;
                 Log.d(TAG, "[API] GET /articles failure");
                 Log.d(TAG, e.getMessage());
                 getArticlesError();
@@ -303,6 +316,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onSuccess(String response) {
+                if (call != mCall) return;
                 Log.d(TAG, "[API] GET /articles success");
                 Log.d(TAG, response);
                 getArticlesSuccess(response);
@@ -359,7 +373,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mNextCursor = articles.getArticle().getCursor();
 
         //データなしのUI
-        if (articles.getArticle().getItems().size() == 0) {
+        if (articles.getArticle().getItems().size() == 0 && mArticleCells.size() == 0) {
             mMessageTextView.setText(R.string.View_Articles_NoData);
             mMessageTextView.setVisibility(View.VISIBLE);//表示
         }

@@ -81,6 +81,7 @@ public class HomeFragment extends Fragment {
      * the menu is missing, only "Latest" is shown.
      */
     private void setUpTab() {
+        mSectionItems.clear();
         //1つ目にLatestタブを追加
         SectionItem sectionItem = new SectionItem();
         sectionItem.setTitle(getString(R.string.View_Article_Latest));

@@ -44,9 +44,10 @@ public class LinkFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_link, container, false);
         mlinkListView = (ListView)rootView.findViewById(R.id.linkListView);
 
-        // With no stored app info, the list stays empty and gets no adapter or click listener.
+        // With no stored app info or link menu, the list stays empty and gets no adapter or click listener.
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
-        if (appInfo == null) {
+        if (appInfo == null || appInfo.getMenu() == null || appInfo.getMenu().getLink() == null
+                || appInfo.getMenu().getLink().getSections() == null) {
             return rootView;
         }
         

@@ -80,7 +80,7 @@ public class PortalFlowListAdapter extends ArrayAdapter<PortalFlowItem> {
     }
 
     private void showWebView(PortalFlowItem item) {
-        if (item.getMediaURL() == null || item.getMediaURL().length() == 0) return;
+        if (item.getLink() == null || item.getLink().length() == 0) return;
 
         Intent intent = new Intent(mContext, it.teltarex.WebActivity.class);
         intent.putExtra("title", "");

@@ -73,7 +73,7 @@ public class PortalStockGridAdapter extends ArrayAdapter<PortalStockItem> {
     }
 
     private void showWebView(PortalStockItem item) {
-        if (item.getMediaURL() == null || item.getMediaURL().length() == 0) return;
+        if (item.getLink() == null || item.getLink().length() == 0) return;
 
         Intent intent = new Intent(mContext, it.teltarex.WebActivity.class);
         intent.putExtra("title", "");

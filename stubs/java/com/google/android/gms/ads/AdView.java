@@ -47,6 +47,10 @@ public class AdView extends FrameLayout {
         Log.d(TAG, "loadAd adUnitId = " + mAdUnitId);
     }
 
+    public void destroy() {
+        Log.d(TAG, "destroy adUnitId = " + mAdUnitId);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is fixed whatever the layout params ask for.
