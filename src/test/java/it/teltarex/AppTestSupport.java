@@ -52,10 +52,14 @@ public abstract class AppTestSupport {
         return startServer(Paths.get("stubs/data", dataSet));
     }
 
+    /** The data set's app_info, its image URLs pointed at the stub server. */
+    protected String appInfoJson(String dataSet) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/data", dataSet, "app_info.json")), "UTF-8").replace("{stub}", mServer.host());
+    }
+
     /** Stores the data set's app_info as an earlier launch would have. */
     protected void storeAppInfo(String dataSet) throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/data", dataSet, "app_info.json")), "UTF-8");
-        ASLLocalDataManager.saveAppInfo(json.replace("{stub}", mServer.host()));
+        ASLLocalDataManager.saveAppInfo(appInfoJson(dataSet));
     }
 
     @After

@@ -36,8 +36,6 @@ import it.teltarex.common.model.article.ArticleCell;
 import it.teltarex.home.ArticleFragment;
 import it.teltarex.home.HeroFragment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,8 +112,7 @@ public class MainScreenTest extends AppTestSupport {
     public void tabsWithoutAPageAreDroppedAndRemoteIconsLoad() throws Exception {
         startServer("portal_shopify");
         storeAppInfo("portal_shopify");
-        JsonObject appInfo = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/portal_shopify/app_info.json")), "UTF-8")
-                .replace("{stub}", mServer.host())).getAsJsonObject();
+        JsonObject appInfo = JsonParser.parseString(appInfoJson("portal_shopify")).getAsJsonObject();
         appInfo.remove("shopify");
         JsonArray items = appInfo.getAsJsonObject("tab").getAsJsonArray("items");
         for (String type : new String[] {"link", "video"}) {
@@ -258,8 +255,7 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(ASLLocalDataManager.readAppInfo().getMenu().getLink().getSections().get(0).getItems().get(1).getUrl(), web.getStringExtra("url"));
 
         // the link menu is gone from the stored app info when the screen is rebuilt
-        JsonObject appInfo = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/default/app_info.json")), "UTF-8")
-                .replace("{stub}", mServer.host())).getAsJsonObject();
+        JsonObject appInfo = JsonParser.parseString(appInfoJson("default")).getAsJsonObject();
         appInfo.remove("menu");
         ASLLocalDataManager.saveAppInfo(appInfo.toString());
         mController.recreate();
@@ -279,7 +275,7 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(2, stock.getAdapter().getCount());
 
         LinearLayout row = (LinearLayout) stock.getAdapter().getView(1, null, stock);
-        JsonObject rowData = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/portal_shopify/app_info.json")), "UTF-8"))
+        JsonObject rowData = JsonParser.parseString(appInfoJson("portal_shopify"))
                 .getAsJsonObject().getAsJsonObject("portal").getAsJsonObject("stock").getAsJsonArray("rows").get(1).getAsJsonObject();
         JsonArray items = rowData.getAsJsonArray("items");
         assertEquals(items.size(), row.getChildCount());
@@ -291,8 +287,7 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(items.get(1).getAsJsonObject().get("link").getAsString(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         for (String layout : new String[] {"stockflow", "stock", "flow"}) {
-            ASLLocalDataManager.saveAppInfo(new String(Files.readAllBytes(Paths.get("stubs/data/portal_shopify/app_info.json")), "UTF-8")
-                    .replace("{stub}", mServer.host()).replace("\"flowstock\"", "\"" + layout + "\""));
+            ASLLocalDataManager.saveAppInfo(appInfoJson("portal_shopify").replace("\"flowstock\"", "\"" + layout + "\""));
             View view = tab(Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get(), 0).getView();
             flow = view.findViewById(R.id.PortalFlowListView);
             stock = view.findViewById(R.id.PortalStockListView);

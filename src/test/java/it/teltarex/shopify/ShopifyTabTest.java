@@ -21,7 +21,6 @@ import it.teltarex.common.manager.ASLLocalDataManager;
 import it.teltarex.common.model.realm.ASLBookmark;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,10 +36,6 @@ public class ShopifyTabTest extends AppTestSupport {
     public TemporaryFolder mFolder = new TemporaryFolder();
 
     private MainActivity mMain;
-
-    private String appInfo() throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/data/portal_shopify/app_info.json")), "UTF-8").replace("{stub}", mServer.host());
-    }
 
     /** Opens the shop tab (index 1) with this app_info stored, and returns its list once it has that many rows. */
     private ListView shop(String appInfo, int rows) {
@@ -70,7 +65,7 @@ public class ShopifyTabTest extends AppTestSupport {
     @Test
     public void gridFollowsAppearance() throws Exception {
         startServer("portal_shopify");
-        ListView list = shop(appInfo(), 3);
+        ListView list = shop(appInfoJson("portal_shopify"), 3);
 
         int left = Gravity.LEFT;
         View first = cell(list, 0, R.id.content1);
@@ -95,7 +90,7 @@ public class ShopifyTabTest extends AppTestSupport {
     public void otherAppearances() throws Exception {
         startServer("portal_shopify");
         // a circle in two columns, no title or price
-        ListView list = shop(appInfo().replace("columns\": 3", "columns\": 2").replace("\"square\"", "\"circle\"")
+        ListView list = shop(appInfoJson("portal_shopify").replace("columns\": 3", "columns\": 2").replace("\"square\"", "\"circle\"")
                 .replace("show_title\": true", "show_title\": false").replace("show_price\": true", "show_price\": false"), 4);
         View cell = cell(list, 0, R.id.content2);
         assertEquals(cell.findViewById(R.id.cardView).getLayoutParams().width / 2f, radius(cell), 1);
@@ -104,12 +99,12 @@ public class ShopifyTabTest extends AppTestSupport {
         assertEquals(View.GONE, cell(list, 0, R.id.content3).getVisibility());
 
         // a square without rounded corners, centred text
-        cell = cell(shop(appInfo().replace("corner\": true", "corner\": false").replace("\"left\"", "\"center\""), 3), 0, R.id.content1);
+        cell = cell(shop(appInfoJson("portal_shopify").replace("corner\": true", "corner\": false").replace("\"left\"", "\"center\""), 3), 0, R.id.content1);
         assertEquals(0f, radius(cell), 0);
         assertEquals("Red T-shirt@" + Gravity.CENTER_HORIZONTAL, text(cell, R.id.titleTextView));
 
         // no appearance block: two columns with title and price
-        list = shop(appInfo().replaceAll("(?s),\\s*\"appearance\".*\\}\\s*\\}", "}"), 4);
+        list = shop(appInfoJson("portal_shopify").replaceAll("(?s),\\s*\"appearance\".*\\}\\s*\\}", "}"), 4);
         assertEquals(View.VISIBLE, cell(list, 3, R.id.content1).getVisibility());
         assertEquals(View.GONE, cell(list, 0, R.id.content3).getVisibility());
         assertTrue(text(cell(list, 0, R.id.content2), R.id.priceTextView).startsWith("¥1,800.00"));
@@ -119,7 +114,7 @@ public class ShopifyTabTest extends AppTestSupport {
     public void tapOpensProductToBookmark() throws Exception {
         startServer("portal_shopify");
         ASLLocalDataManager.saveInstanceUid("UID");
-        ListView list = shop(appInfo(), 3);
+        ListView list = shop(appInfoJson("portal_shopify"), 3);
         list.getChildAt(0).findViewById(R.id.content2).performClick();
 
         Intent intent = nextStarted(mMain);
@@ -144,7 +139,7 @@ public class ShopifyTabTest extends AppTestSupport {
     public void storeFailureLeavesTabEmpty() throws Exception {
         Files.write(mFolder.getRoot().toPath().resolve("products.status"), "500".getBytes());
         startServer(mFolder.getRoot().toPath());
-        ListView list = shop(appInfo(), 0);
+        ListView list = shop(appInfoJson("portal_shopify"), 0);
         waitFor(() -> ShadowLog.getLogsForTag("_ShopifyFragment").stream().anyMatch(log -> log.msg.endsWith("failure")));
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(!mMain.isFinishing());
