@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
         intent.putExtra("shareButtonVisibility", true);
         intent.putExtra("bookmarkButtonVisibility", true);
         intent.putExtra("logoImageVisibility", false);
-        intent.putExtra("closeButtnVisibility", true);
+        intent.putExtra("closeButtonVisibility", true);
         startActivity(intent);
 
     }
@@ -306,12 +306,12 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
 
          String normalIconUrl = null;
          String selectedIconUrl = null;
-         int normaldDrawableId = 0;
+         int normalDrawableId = 0;
          int selectedDrawableId = 0;
 
          LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-         int numTap = 0;
+         int tabIndex = 0;
 
          for (TabItem item : mTab.getItems() ) {
              if ((item.getIconImageNormal() != null) && (item.getIconImageSelected() != null)) {
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
                  selectedIconUrl = item.getIconImageSelected();
                  // Ids are reset so that the previous item's drawable does not stop the URLs from
                  // loading.
-                 normaldDrawableId = 0;
+                 normalDrawableId = 0;
                  selectedDrawableId = 0;
              }
              else {
@@ -329,39 +329,39 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
                  // type "web" gives the settings drawables.
                  if (item.getIcon() != null){
                      if (item.getIcon().equals("asset_home")) {
-                         normaldDrawableId = R.drawable.tabbar_item_home_default;
+                         normalDrawableId = R.drawable.tabbar_item_home_default;
                          selectedDrawableId = R.drawable.tabbar_item_home_selected;
                      }
                      else if (item.getIcon().equals("asset_link")) {
-                         normaldDrawableId = R.drawable.tabbar_item_link_default;
+                         normalDrawableId = R.drawable.tabbar_item_link_default;
                          selectedDrawableId = R.drawable.tabbar_item_link_selected;
                      }
                      else if (item.getIcon().equals("asset_search")) {
-                         normaldDrawableId = R.drawable.tabbar_item_search_default;
+                         normalDrawableId = R.drawable.tabbar_item_search_default;
                          selectedDrawableId = R.drawable.tabbar_item_search_selected;
                      }
                      else {
                          // "asset_settings" and any other icon
-                         normaldDrawableId = R.drawable.tabbar_item_settings_default;
+                         normalDrawableId = R.drawable.tabbar_item_settings_default;
                          selectedDrawableId = R.drawable.tabbar_item_settings_selected;
                      }
                  }
                  else {
                      if (item.getType().equals("home")) {
-                         normaldDrawableId = R.drawable.tabbar_item_home_default;
+                         normalDrawableId = R.drawable.tabbar_item_home_default;
                          selectedDrawableId = R.drawable.tabbar_item_home_selected;
                      }
                      else if (item.getType().equals("link")) {
-                         normaldDrawableId = R.drawable.tabbar_item_link_default;
+                         normalDrawableId = R.drawable.tabbar_item_link_default;
                          selectedDrawableId = R.drawable.tabbar_item_link_selected;
                      }
                      else if (item.getType().equals("search")) {
-                         normaldDrawableId = R.drawable.tabbar_item_search_default;
+                         normalDrawableId = R.drawable.tabbar_item_search_default;
                          selectedDrawableId = R.drawable.tabbar_item_search_selected;
                      }
                      else {
                          // "settings" and any other type
-                         normaldDrawableId = R.drawable.tabbar_item_settings_default;
+                         normalDrawableId = R.drawable.tabbar_item_settings_default;
                          selectedDrawableId = R.drawable.tabbar_item_settings_selected;
                      }
                  }
@@ -370,25 +370,25 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
 
              // Position in mTab is the page index. Only the first five items get a custom view and
              // their own fields; any item past index 4 keeps the default tab view.
-             switch (numTap) {
+             switch (tabIndex) {
                  case 0:
-                     setupTabIcon1(inflater,normalIconUrl,selectedIconUrl,normaldDrawableId,selectedDrawableId,item.getTitle());
+                     setupTabIcon1(inflater,normalIconUrl,selectedIconUrl,normalDrawableId,selectedDrawableId,item.getTitle());
                      break;
                  case 1:
-                     setupTabIcon2(inflater,normalIconUrl,selectedIconUrl,normaldDrawableId,selectedDrawableId,item.getTitle());
+                     setupTabIcon2(inflater,normalIconUrl,selectedIconUrl,normalDrawableId,selectedDrawableId,item.getTitle());
                      break;
                  case 2:
-                     setupTabIcon3(inflater,normalIconUrl,selectedIconUrl,normaldDrawableId,selectedDrawableId,item.getTitle());
+                     setupTabIcon3(inflater,normalIconUrl,selectedIconUrl,normalDrawableId,selectedDrawableId,item.getTitle());
                      break;
                  case 3:
-                     setupTabIcon4(inflater,normalIconUrl,selectedIconUrl,normaldDrawableId,selectedDrawableId,item.getTitle());
+                     setupTabIcon4(inflater,normalIconUrl,selectedIconUrl,normalDrawableId,selectedDrawableId,item.getTitle());
                      break;
                  case 4:
-                     setupTabIcon5(inflater,normalIconUrl,selectedIconUrl,normaldDrawableId,selectedDrawableId,item.getTitle());
+                     setupTabIcon5(inflater,normalIconUrl,selectedIconUrl,normalDrawableId,selectedDrawableId,item.getTitle());
                      break;
              }
 
-             numTap++;
+             tabIndex++;
          }
 
      }
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
      private void setupTabIcon1(LayoutInflater layoutInflater,
                                 String normalIconUrl,
                                 String selectedIconUrl,
-                                int normaldDrawableId,
+                                int normalDrawableId,
                                 int selectedDrawableId,
                                 String title) {
 
@@ -410,8 +410,8 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
          mTabbarIconSelectedImageView1 = (ImageView) v.findViewById( R.id.tabbar_icon_selected_image_view );
          mTabbarTitleTextView1 = (TextView) v.findViewById( R.id.titleTextView );
 
-         if (normaldDrawableId != 0) {
-             mTabbarIconDefaultImageView1.setImageResource(normaldDrawableId);
+         if (normalDrawableId != 0) {
+             mTabbarIconDefaultImageView1.setImageResource(normalDrawableId);
          }
          else {
              // Images larger than 60x60 px are scaled to 60x60, and smaller ones keep their size.
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
      private void setupTabIcon2(LayoutInflater layoutInflater,
                                 String normalIconUrl,
                                 String selectedIconUrl,
-                                int normaldDrawableId,
+                                int normalDrawableId,
                                 int selectedDrawableId,
                                 String title) {
          View v = layoutInflater.inflate(R.layout.tabbar_item, null);
@@ -475,8 +475,8 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
          mTabbarIconSelectedImageView2 = (ImageView) v.findViewById( R.id.tabbar_icon_selected_image_view );
          mTabbarTitleTextView2 = (TextView) v.findViewById( R.id.titleTextView );
 
-         if (normaldDrawableId != 0) {
-             mTabbarIconDefaultImageView2.setImageResource(normaldDrawableId);
+         if (normalDrawableId != 0) {
+             mTabbarIconDefaultImageView2.setImageResource(normalDrawableId);
          }
          else {
              Picasso
@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
      private void setupTabIcon3(LayoutInflater layoutInflater,
                                 String normalIconUrl,
                                 String selectedIconUrl,
-                                int normaldDrawableId,
+                                int normalDrawableId,
                                 int selectedDrawableId,
                                 String title) {
          View v = layoutInflater.inflate(R.layout.tabbar_item, null);
@@ -530,8 +530,8 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
          mTabbarIconSelectedImageView3 = (ImageView) v.findViewById( R.id.tabbar_icon_selected_image_view );
          mTabbarTitleTextView3 = (TextView) v.findViewById( R.id.titleTextView );
 
-         if (normaldDrawableId != 0) {
-             mTabbarIconDefaultImageView3.setImageResource(normaldDrawableId);
+         if (normalDrawableId != 0) {
+             mTabbarIconDefaultImageView3.setImageResource(normalDrawableId);
          }
          else {
              Picasso
@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
      private void setupTabIcon4(LayoutInflater layoutInflater,
                                 String normalIconUrl,
                                 String selectedIconUrl,
-                                int normaldDrawableId,
+                                int normalDrawableId,
                                 int selectedDrawableId,
                                 String title) {
          View v = layoutInflater.inflate(R.layout.tabbar_item, null);
@@ -585,8 +585,8 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
          mTabbarIconSelectedImageView4 = (ImageView) v.findViewById( R.id.tabbar_icon_selected_image_view );
          mTabbarTitleTextView4 = (TextView) v.findViewById( R.id.titleTextView );
 
-         if (normaldDrawableId != 0) {
-             mTabbarIconDefaultImageView4.setImageResource(normaldDrawableId);
+         if (normalDrawableId != 0) {
+             mTabbarIconDefaultImageView4.setImageResource(normalDrawableId);
          }
          else {
              Picasso
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
      private void setupTabIcon5(LayoutInflater layoutInflater,
                                 String normalIconUrl,
                                 String selectedIconUrl,
-                                int normaldDrawableId,
+                                int normalDrawableId,
                                 int selectedDrawableId,
                                 String title) {
          View v = layoutInflater.inflate(R.layout.tabbar_item, null);
@@ -640,8 +640,8 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
          mTabbarIconSelectedImageView5 = (ImageView) v.findViewById( R.id.tabbar_icon_selected_image_view );
          mTabbarTitleTextView5 = (TextView) v.findViewById( R.id.titleTextView );
 
-         if (normaldDrawableId != 0) {
-             mTabbarIconDefaultImageView5.setImageResource(normaldDrawableId);
+         if (normalDrawableId != 0) {
+             mTabbarIconDefaultImageView5.setImageResource(normalDrawableId);
          }
          else {
              Picasso

@@ -81,7 +81,7 @@ public class WebActivity extends Activity {
 	private Boolean mShareButtonVisibility;
 	private Boolean mBookmarkButtonVisibility;
 	private Boolean mLogoImageVisibility;
-	private Boolean mCloseButtnVisibility;
+	private Boolean mCloseButtonVisibility;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -152,7 +152,7 @@ public class WebActivity extends Activity {
 		mShareButtonVisibility = getIntent().getBooleanExtra("shareButtonVisibility", false);
 		mBookmarkButtonVisibility = getIntent().getBooleanExtra("bookmarkButtonVisibility", false);
 		mLogoImageVisibility = getIntent().getBooleanExtra("logoImageVisibility", false);
-		mCloseButtnVisibility = getIntent().getBooleanExtra("closeButtnVisibility", false);
+		mCloseButtonVisibility = getIntent().getBooleanExtra("closeButtonVisibility", false);
 	}
 
 	private boolean checkExternal(String url)
@@ -192,7 +192,7 @@ public class WebActivity extends Activity {
 		mBackButton = findViewById(R.id.backButton);
 		if (mBackButtonVisibility)
 		{
-			if (mCloseButtnVisibility) {
+			if (mCloseButtonVisibility) {
 				mBackButton.setBackgroundResource(R.drawable.close_button);
 			}
 			mBackButton.setOnClickListener(new View.OnClickListener() {
@@ -565,7 +565,7 @@ public class WebActivity extends Activity {
 	}
 
 	private void addHistory() {
-		if (!checkHisotry()) return;
+		if (!checkHistory()) return;
 
 		ASLHistory history = new ASLHistory();
 		history.setArticleKey(mArticleKey);
@@ -583,7 +583,7 @@ public class WebActivity extends Activity {
 		history.addObject();
 	}
 
-	private boolean checkHisotry() {
+	private boolean checkHistory() {
 		if (mArticleKey != null && mArticleKey.length() > 0) {
 			return true;
 		}

@@ -87,7 +87,7 @@ public class WebActivityTest extends AppTestSupport {
 
     /** MainActivity.showWebView's extras. */
     static Intent pageIntent(String url) {
-        return articleIntent("", "", url).putExtra("thumbnail", (String) null).putExtra("closeButtnVisibility", true);
+        return articleIntent("", "", url).putExtra("thumbnail", (String) null).putExtra("closeButtonVisibility", true);
     }
 
     public static Activity openWebActivity(Intent intent) {

@@ -153,14 +153,14 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mArticlelistView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {//ぱっとリストスクロールが始まったとき
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {//ぱっとリストスクロールが始まったとき
                 // mAdView is only created when an ad unit id was found, so this return also keeps
                 // it from being touched while null.
                 if (mAdunitId.equals("")) {
                     return;
                 }
 
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     mAdView.setVisibility(View.VISIBLE);
                 } else {
                     mAdView.setVisibility(View.GONE);

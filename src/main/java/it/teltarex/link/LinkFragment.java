@@ -29,7 +29,7 @@ public class LinkFragment extends Fragment {
 
     private static final String TAG = "_LinkFragment";
 
-    private ListView mlinkListView;
+    private ListView mLinkListView;
     private LinkAdapter mLinkAdapter = null;
 
     public static LinkFragment newInstance() {
@@ -42,7 +42,7 @@ public class LinkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_link, container, false);
-        mlinkListView = (ListView)rootView.findViewById(R.id.linkListView);
+        mLinkListView = (ListView)rootView.findViewById(R.id.linkListView);
 
         // With no stored app info or link menu, the list stays empty and gets no adapter or click listener.
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
@@ -51,27 +51,27 @@ public class LinkFragment extends Fragment {
             return rootView;
         }
         
-        ArrayList<MenuItem> tmpList = new ArrayList<MenuItem>();
+        ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
 
         // Items are added section by section, so the row order is section order, then item order
         // within each section.
-        for (MenuSection item: appInfo.getMenu().getLink().getSections()) {
-            for (MenuItem subItem: item.getItems()) {
-                tmpList.add(subItem);
-                Log.d(TAG, "getImageUrl = " + subItem.getImageUrl());
+        for (MenuSection section: appInfo.getMenu().getLink().getSections()) {
+            for (MenuItem item: section.getItems()) {
+                menuItems.add(item);
+                Log.d(TAG, "getImageUrl = " + item.getImageUrl());
             }
         }
 
-        mLinkAdapter = new LinkAdapter(getActivity(), tmpList);
-        mlinkListView.setAdapter(mLinkAdapter);
+        mLinkAdapter = new LinkAdapter(getActivity(), menuItems);
+        mLinkListView.setAdapter(mLinkAdapter);
 
-        mlinkListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mLinkListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(TAG, "onItemClick");
 
                 ListView listview = (ListView)adapterView;
-                MenuItem item = (MenuItem) listview.getItemAtPosition(i);
+                MenuItem item = (MenuItem) listview.getItemAtPosition(position);
                 showWebView(item);
             }        
         });

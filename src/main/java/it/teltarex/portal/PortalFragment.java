@@ -24,7 +24,7 @@ public class PortalFragment extends Fragment {
     private static final String TAG = "_PortalFragment";
 
     private ListView mPortalFlowListView;
-    private ListView mPortalStockGridView;
+    private ListView mPortalStockListView;
     private PortalFlowListAdapter mPortalFlowListAdapter = null;
     private PortalStockListAdapter mPortalStockListAdapter = null;
 
@@ -87,7 +87,7 @@ public class PortalFragment extends Fragment {
         // Both layout files must contain all three views, since they are used without null checks.
         LinearLayout linearLayout = (LinearLayout)rootView.findViewById(R.id.PortaFlowlLinearLayout);
         mPortalFlowListView = (ListView)rootView.findViewById(R.id.PortalFlowListView);
-        mPortalStockGridView = (ListView)rootView.findViewById(R.id.PortalStockListView);
+        mPortalStockListView = (ListView)rootView.findViewById(R.id.PortalStockListView);
         // The flow background color is required and must be a string Color.parseColor accepts,
         // such as "#RRGGBB", or it throws. The stock color may be null, and then the list keeps
         // its layout background.
@@ -95,7 +95,7 @@ public class PortalFragment extends Fragment {
 
         if (appInfo.getPortal().getStock().getBackgroundColor() != null) {
             String backgroundColor = appInfo.getPortal().getStock().getBackgroundColor();
-            mPortalStockGridView.setBackgroundColor(Color.parseColor(backgroundColor));
+            mPortalStockListView.setBackgroundColor(Color.parseColor(backgroundColor));
         }
 
         // LayoutType = {flowstock, flow, stock, stockflow};
@@ -127,17 +127,17 @@ public class PortalFragment extends Fragment {
                 // The stock adapter is built from the spacing type and the rows, not from a flat
                 // item list.
                 mPortalStockListAdapter = new PortalStockListAdapter(getActivity(), appInfo.getPortal().getStock().getItemSpacingType(), appInfo.getPortal().getStock().getRows());
-                mPortalStockGridView.setAdapter(mPortalStockListAdapter);
+                mPortalStockListView.setAdapter(mPortalStockListAdapter);
                 break;
             case 2:
                 mPortalFlowListAdapter = new PortalFlowListAdapter(getActivity(), appInfo.getPortal().getFlow().getItems());
                 mPortalFlowListView.setAdapter(mPortalFlowListAdapter);
-                mPortalStockGridView.setVisibility(View.GONE);
+                mPortalStockListView.setVisibility(View.GONE);
                 break;
             case 3:
                 mPortalFlowListView.setVisibility(View.GONE);
                 mPortalStockListAdapter = new PortalStockListAdapter(getActivity(), appInfo.getPortal().getStock().getItemSpacingType(), appInfo.getPortal().getStock().getRows());
-                mPortalStockGridView.setAdapter(mPortalStockListAdapter);
+                mPortalStockListView.setAdapter(mPortalStockListAdapter);
                 break;
         }
 

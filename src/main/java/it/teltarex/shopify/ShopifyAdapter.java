@@ -31,7 +31,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
     private int mResource;
     private LayoutInflater mInflater;
     private Appearance mAppearance;
-    private int mDisplayWidgh;
+    private int mDisplayWidth;
     private OnSelectedItemListener mListener;
 
     public ShopifyAdapter(Context context, int resource, List<ShopifyCell> shopifyCells, Appearance appearance, int displayWidth, OnSelectedItemListener listener) {
@@ -39,7 +39,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
         mResource = resource;
         mShopifyCells = shopifyCells;
         mAppearance = appearance;
-        mDisplayWidgh = displayWidth;
+        mDisplayWidth = displayWidth;
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mListener = listener;
@@ -211,19 +211,19 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
         int radius;
         switch (mAppearance.getShopifyProductlistNumberOfColumns()) {
             case 1:
-                radius = (int)((mDisplayWidgh / 1.08) / 2);
+                radius = (int)((mDisplayWidth / 1.08) / 2);
                 break;
             case 2:
-                radius = (int)((mDisplayWidgh / 1.08) / 4);
+                radius = (int)((mDisplayWidth / 1.08) / 4);
                 break;
             case 3:
-                radius = (int)((mDisplayWidgh / 1.08) / 6);
+                radius = (int)((mDisplayWidth / 1.08) / 6);
                 break;
             case 4:
-                radius = (int)((mDisplayWidgh / 1.08) / 8.3);
+                radius = (int)((mDisplayWidth / 1.08) / 8.3);
                 break;
             case 5:
-                radius = (int)((mDisplayWidgh / 1.08) / 10.6);
+                radius = (int)((mDisplayWidth / 1.08) / 10.6);
                 break;
             default:
                 radius = 80;

@@ -32,7 +32,7 @@ public class ASLTrackingConst {
      * Same value as ContentType_ShopifyProduct below, so one string serves as both item category
      * and content type.
      */
-    public final static String kASLFIREvent_ItemCtegory_ShopifyProduct = "shopify_product";
+    public final static String kASLFIREvent_ItemCategory_ShopifyProduct = "shopify_product";
     public final static String kASLFIREvent_Medium = "android_app";
     public final static String kASLFIREvent_ContentType_ShopifyProduct = "shopify_product";
 

@@ -31,14 +31,14 @@ public class ASLAPIManager {
     private static final String TAG = "_ASLAPIManager";
     private static String mAuthKey = "YOUR_AUTH_KEY";
 
-    public static Request makePutRequest(URL URL, RequestBody body, Resources resources) {
+    public static Request makePutRequest(URL url, RequestBody body, Resources resources) {
         // Every header value below is read from this one map, so the values sent are exactly the
         // values signed. A key added in commonHeaderParams must also be added here and in
         // makeGetRequest. OkHttp rejects a null header value, so a null session, UID or signature
         // makes the build fail.
-        Map<String, String> commonHeaderParams = commonHeaderParams(URL, "PUT", resources);
+        Map<String, String> commonHeaderParams = commonHeaderParams(url, "PUT", resources);
         Request request = new Request.Builder()
-                .url(URL.toString())
+                .url(url.toString())
                 .put(body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Accept", "application/json")
@@ -59,11 +59,11 @@ public class ASLAPIManager {
         return request;
     }
 
-    public static Request makeGetRequest(URL URL, Resources resources) {
+    public static Request makeGetRequest(URL url, Resources resources) {
         // Same header set as the PUT request, with no body.
-        Map<String, String> commonHeaderParams = commonHeaderParams(URL, "GET", resources);
+        Map<String, String> commonHeaderParams = commonHeaderParams(url, "GET", resources);
         Request request = new Request.Builder()
-                .url(URL.toString())
+                .url(url.toString())
                 .get()
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Accept", "application/json")
@@ -84,7 +84,7 @@ public class ASLAPIManager {
         return request;
     }
 
-    public static Map<String, String> commonHeaderParams(URL URL, String HTTPRequestMethod, Resources resources) {
+    public static Map<String, String> commonHeaderParams(URL url, String HTTPRequestMethod, Resources resources) {
         // The TreeMap keeps keys sorted. The signature is put last, so it never becomes part of
         // its own input.
         Map<String, String> parameters = new TreeMap<>();
@@ -97,8 +97,8 @@ public class ASLAPIManager {
         parameters.put("X-Teltarex-OS-Version", Build.VERSION.RELEASE);
         // The machine type comes from a boolean resource, so it follows whichever resource
         // configuration the device loads.
-        boolean istablet = resources.getBoolean(R.bool.isTablet);
-        parameters.put("X-Teltarex-Machine-Type", istablet ? "tablet" : "phone");
+        boolean isTablet = resources.getBoolean(R.bool.isTablet);
+        parameters.put("X-Teltarex-Machine-Type", isTablet ? "tablet" : "phone");
         parameters.put("X-Teltarex-Device-Type", "android");
         parameters.put("X-Teltarex-Instance-UID", ASLLocalDataManager.readInstanceUid());
         parameters.put("X-Teltarex-Device-Name", Build.MODEL);
@@ -114,12 +114,12 @@ public class ASLAPIManager {
 
         // This must run after every other header is in the map, because the signature covers only
         // what is present at this point.
-        parameters.put("X-Teltarex-Signature", ASLAPIManager.getSignature(URL, HTTPRequestMethod, mAuthKey, parameters));
+        parameters.put("X-Teltarex-Signature", ASLAPIManager.getSignature(url, HTTPRequestMethod, mAuthKey, parameters));
 
         return parameters;
     }
 
-    public static String getSignature(URL URL, String HTTPRequestMethod, String authToken, Map<String, String> parameters) {
+    public static String getSignature(URL url, String HTTPRequestMethod, String authToken, Map<String, String> parameters) {
         // Keys are lowercased and then re-sorted. Two source keys that differ only in case
         // collapse into one entry, and the later one wins.
         Map<String, String> privateParameters = new TreeMap<>();
@@ -160,9 +160,9 @@ public class ASLAPIManager {
         // included. With an empty path, the host line is followed directly by "\n" and the query.
         StringBuilder stringToSign = new StringBuilder();
         stringToSign.append(HTTPRequestMethod).append("\n");
-        stringToSign.append(URL.getHost()).append("\n");
-		if (URL.getPath().length() > 0) {
-		    stringToSign.append(URL.getPath());
+        stringToSign.append(url.getHost()).append("\n");
+		if (url.getPath().length() > 0) {
+		    stringToSign.append(url.getPath());
         }
         if (queryStringRep.length() > 0) {
             stringToSign.append("\n");
