@@ -25,7 +25,6 @@ import com.squareup.picasso.Picasso;
 import it.teltarex.common.manager.ASLKarteManager;
 import it.teltarex.common.manager.ASLLocalDataManager;
 import it.teltarex.common.model.api.app_info.AppInfo;
-import it.teltarex.common.model.api.app_info.MenuItem;
 import it.teltarex.common.model.api.app_info.MenuSection;
 import it.teltarex.common.model.api.app_info.Tab;
 import it.teltarex.common.model.api.app_info.TabItem;
@@ -38,7 +37,6 @@ import it.teltarex.shopify.ShopifyFragment;
 import it.teltarex.web.WebFragment;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements  ViewPager.OnPageChangeListener {
@@ -130,8 +128,8 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
 
     private void setupView () {
 
-        mViewPager = (HoldableViewPager) findViewById(R.id.viewPager);
-        mTabLayout = (TabLayout)findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.viewPager);
+        mTabLayout = findViewById(R.id.tabLayout);
 
         if (! setUpTab() ){
 
@@ -210,11 +208,10 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
                     boolean isExistLink = false;
                     if (appInfo.getMenu().getLink().getSections() == null) continue;
                     for (final MenuSection section : appInfo.getMenu().getLink().getSections() ) {
-                        Iterator<MenuItem> iterator = section.getItems().iterator();
                         // A link tab is kept when at least one section holds at least one item.
                         // For example, sections with 0, 2 and 0 items keep it, and all-empty
                         // sections drop it.
-                        if (iterator.hasNext()) {
+                        if (!section.getItems().isEmpty()) {
                             isExistLink = true;
                         }
                     }
@@ -406,9 +403,9 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
                                 String title) {
 
          View v = layoutInflater.inflate(R.layout.tabbar_item, null);
-         mTabbarIconDefaultImageView1 = (ImageView) v.findViewById( R.id.tabbar_icon_default_image_view );
-         mTabbarIconSelectedImageView1 = (ImageView) v.findViewById( R.id.tabbar_icon_selected_image_view );
-         mTabbarTitleTextView1 = (TextView) v.findViewById( R.id.titleTextView );
+         mTabbarIconDefaultImageView1 = v.findViewById( R.id.tabbar_icon_default_image_view );
+         mTabbarIconSelectedImageView1 = v.findViewById( R.id.tabbar_icon_selected_image_view );
+         mTabbarTitleTextView1 = v.findViewById( R.id.titleTextView );
 
          if (normalDrawableId != 0) {
              mTabbarIconDefaultImageView1.setImageResource(normalDrawableId);
@@ -471,9 +468,9 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
                                 int selectedDrawableId,
                                 String title) {
          View v = layoutInflater.inflate(R.layout.tabbar_item, null);
-         mTabbarIconDefaultImageView2 = (ImageView) v.findViewById( R.id.tabbar_icon_default_image_view );
-         mTabbarIconSelectedImageView2 = (ImageView) v.findViewById( R.id.tabbar_icon_selected_image_view );
-         mTabbarTitleTextView2 = (TextView) v.findViewById( R.id.titleTextView );
+         mTabbarIconDefaultImageView2 = v.findViewById( R.id.tabbar_icon_default_image_view );
+         mTabbarIconSelectedImageView2 = v.findViewById( R.id.tabbar_icon_selected_image_view );
+         mTabbarTitleTextView2 = v.findViewById( R.id.titleTextView );
 
          if (normalDrawableId != 0) {
              mTabbarIconDefaultImageView2.setImageResource(normalDrawableId);
@@ -526,9 +523,9 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
                                 int selectedDrawableId,
                                 String title) {
          View v = layoutInflater.inflate(R.layout.tabbar_item, null);
-         mTabbarIconDefaultImageView3 = (ImageView) v.findViewById( R.id.tabbar_icon_default_image_view );
-         mTabbarIconSelectedImageView3 = (ImageView) v.findViewById( R.id.tabbar_icon_selected_image_view );
-         mTabbarTitleTextView3 = (TextView) v.findViewById( R.id.titleTextView );
+         mTabbarIconDefaultImageView3 = v.findViewById( R.id.tabbar_icon_default_image_view );
+         mTabbarIconSelectedImageView3 = v.findViewById( R.id.tabbar_icon_selected_image_view );
+         mTabbarTitleTextView3 = v.findViewById( R.id.titleTextView );
 
          if (normalDrawableId != 0) {
              mTabbarIconDefaultImageView3.setImageResource(normalDrawableId);
@@ -581,9 +578,9 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
                                 int selectedDrawableId,
                                 String title) {
          View v = layoutInflater.inflate(R.layout.tabbar_item, null);
-         mTabbarIconDefaultImageView4 = (ImageView) v.findViewById( R.id.tabbar_icon_default_image_view );
-         mTabbarIconSelectedImageView4 = (ImageView) v.findViewById( R.id.tabbar_icon_selected_image_view );
-         mTabbarTitleTextView4 = (TextView) v.findViewById( R.id.titleTextView );
+         mTabbarIconDefaultImageView4 = v.findViewById( R.id.tabbar_icon_default_image_view );
+         mTabbarIconSelectedImageView4 = v.findViewById( R.id.tabbar_icon_selected_image_view );
+         mTabbarTitleTextView4 = v.findViewById( R.id.titleTextView );
 
          if (normalDrawableId != 0) {
              mTabbarIconDefaultImageView4.setImageResource(normalDrawableId);
@@ -636,9 +633,9 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
                                 int selectedDrawableId,
                                 String title) {
          View v = layoutInflater.inflate(R.layout.tabbar_item, null);
-         mTabbarIconDefaultImageView5 = (ImageView) v.findViewById( R.id.tabbar_icon_default_image_view );
-         mTabbarIconSelectedImageView5 = (ImageView) v.findViewById( R.id.tabbar_icon_selected_image_view );
-         mTabbarTitleTextView5 = (TextView) v.findViewById( R.id.titleTextView );
+         mTabbarIconDefaultImageView5 = v.findViewById( R.id.tabbar_icon_default_image_view );
+         mTabbarIconSelectedImageView5 = v.findViewById( R.id.tabbar_icon_selected_image_view );
+         mTabbarTitleTextView5 = v.findViewById( R.id.titleTextView );
 
          if (normalDrawableId != 0) {
              mTabbarIconDefaultImageView5.setImageResource(normalDrawableId);
@@ -696,10 +693,9 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
 
         if (! mTab.getItems().get(tappedIndex).getType().equals("web") ) return;
 
-        WebFragment fragment;
         // The cast holds because getItem builds a WebFragment for every "web" item, and the type
         // was checked just above.
-        fragment = (WebFragment) mFragmentPagerAdapter.instantiateItem(mViewPager, tappedIndex);
+        WebFragment fragment = (WebFragment) mFragmentPagerAdapter.instantiateItem(mViewPager, tappedIndex);
 
         fragment.goToBackHome();
      }
@@ -856,8 +852,6 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
                 if (mTab == null) return true;
                 if (mTab.getItems()== null) return true;
 
-                WebFragment fragment;
-
                 int currentItem = mViewPager.getCurrentItem();
 
                 // Back on a non-web tab, or with no tab data, is consumed and does nothing.
@@ -865,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
 
                 if (! mTab.getItems().get(currentItem).getType().equals("web") ) return true;
 
-                fragment = (WebFragment) mFragmentPagerAdapter.instantiateItem(mViewPager, currentItem);
+                WebFragment fragment = (WebFragment) mFragmentPagerAdapter.instantiateItem(mViewPager, currentItem);
 
                 fragment.onKeyDown();
 

@@ -519,7 +519,7 @@ public class WebActivity extends Activity {
 
 	private boolean bookmarked()
 	{
-		return (bookmark().getEquivalentBookmark() != null) ? true : false;
+		return bookmark().getEquivalentBookmark() != null;
 	}
 
 	private ASLBookmark bookmark()

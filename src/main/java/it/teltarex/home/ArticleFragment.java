@@ -293,7 +293,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mLoading = true;
         mArticleListFooterView.setVisibility(View.VISIBLE);
         mMessageTextView.setVisibility(View.GONE);
-        URL url = null;
+        URL url;
         try {
             url = new URL(ASLAPIConst.kASLAPI_Articles_BaseURL + "articles" + mApiQuery + "&cursor=" + mNextCursor);
         } catch (MalformedURLException e) {
@@ -302,8 +302,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
         Log.d(TAG, url.toString());
         final Request request = ASLAPIManager.makeGetRequest(url, getResources());
-        OkHttpClient okHttpClient = new OkHttpClient();
-        final Call call = okHttpClient.newCall(request);
+        final Call call = new OkHttpClient().newCall(request);
         mCall = call;
         call.enqueue(new MainThreadCallback() {
             @Override

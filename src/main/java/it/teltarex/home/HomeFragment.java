@@ -146,8 +146,7 @@ public class HomeFragment extends Fragment {
         mFragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
-                String title = mSectionItems.get(position).getTitle();
-                return title;
+                return mSectionItems.get(position).getTitle();
             }
 
             //表示するFragmentを返す

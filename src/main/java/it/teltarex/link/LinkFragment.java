@@ -42,7 +42,7 @@ public class LinkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_link, container, false);
-        mLinkListView = (ListView)rootView.findViewById(R.id.linkListView);
+        mLinkListView = rootView.findViewById(R.id.linkListView);
 
         // With no stored app info or link menu, the list stays empty and gets no adapter or click listener.
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
@@ -70,8 +70,7 @@ public class LinkFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(TAG, "onItemClick");
 
-                ListView listview = (ListView)adapterView;
-                MenuItem item = (MenuItem) listview.getItemAtPosition(position);
+                MenuItem item = (MenuItem) adapterView.getItemAtPosition(position);
                 showWebView(item);
             }        
         });
@@ -89,7 +88,7 @@ public class LinkFragment extends Fragment {
         // The view event is logged before the page opens and is keyed by title only.
         FirebaseManager.logViewItemEventForLinkWithTitle(item.getTitle());
 
-        Intent intent = new Intent(getActivity(), it.teltarex.WebActivity.class);
+        Intent intent = new Intent(getActivity(), WebActivity.class);
         intent.putExtra("title", item.getTitle());
         intent.putExtra("url", item.getUrl());
         intent.putExtra("articleKey", "");

@@ -44,12 +44,12 @@ public class PortalFlowListAdapter extends ArrayAdapter<PortalFlowItem> {
         }
 
         // position indexes the same list passed to the superclass, so getCount and getView agree.
-        final PortalFlowItem item = (PortalFlowItem)mItems.get(position);
-        TextView captionTextView = (TextView)convertView.findViewById(R.id.captionTextView);
+        final PortalFlowItem item = mItems.get(position);
+        TextView captionTextView = convertView.findViewById(R.id.captionTextView);
         // The image is shrunk to the item's width and height but never enlarged. For example,
         // 1200x800 into 600x400 gives 600x400, while a 300x200 source stays 300x200. At least one
         // dimension must be positive, or Picasso throws.
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView);
+        ImageView imageView = convertView.findViewById(R.id.imageView);
 
         // caption
         if (item.getCaption() != null) {
@@ -82,7 +82,7 @@ public class PortalFlowListAdapter extends ArrayAdapter<PortalFlowItem> {
     private void showWebView(PortalFlowItem item) {
         if (item.getLink() == null || item.getLink().length() == 0) return;
 
-        Intent intent = new Intent(mContext, it.teltarex.WebActivity.class);
+        Intent intent = new Intent(mContext, WebActivity.class);
         intent.putExtra("title", "");
         intent.putExtra("url", item.getLink());
         intent.putExtra("articleKey", "");

@@ -42,8 +42,7 @@ public class PortalFragment extends Fragment {
         AppInfo appInfo = ASLLocalDataManager.readAppInfo();
         // Without stored app info, the first layout is returned with no adapters.
         if (appInfo == null) {
-            rootView = inflater.inflate(R.layout.fragment_portal1, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.fragment_portal1, container, false);
         }
 
         // LayoutType = {flowstock, flow, stock, stockflow};
@@ -85,9 +84,9 @@ public class PortalFragment extends Fragment {
         }
 
         // Both layout files must contain all three views, since they are used without null checks.
-        LinearLayout linearLayout = (LinearLayout)rootView.findViewById(R.id.PortaFlowlLinearLayout);
-        mPortalFlowListView = (ListView)rootView.findViewById(R.id.PortalFlowListView);
-        mPortalStockListView = (ListView)rootView.findViewById(R.id.PortalStockListView);
+        LinearLayout linearLayout = rootView.findViewById(R.id.PortaFlowlLinearLayout);
+        mPortalFlowListView = rootView.findViewById(R.id.PortalFlowListView);
+        mPortalStockListView = rootView.findViewById(R.id.PortalStockListView);
         // The flow background color is required and must be a string Color.parseColor accepts,
         // such as "#RRGGBB", or it throws. The stock color may be null, and then the list keeps
         // its layout background.

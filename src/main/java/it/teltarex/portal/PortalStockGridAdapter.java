@@ -50,10 +50,10 @@ public class PortalStockGridAdapter extends ArrayAdapter<PortalStockItem> {
         }
 
         // position indexes the same list passed to the superclass, so getCount and getView agree.
-        final PortalStockItem item = (PortalStockItem)mItems.get(position);
+        final PortalStockItem item = mItems.get(position);
         // Unlike the flow adapter, this has no onlyScaleDown, so small images are enlarged too.
         // For example, a 100x100 source in a 300x200 cell becomes 300x200.
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView);
+        ImageView imageView = convertView.findViewById(R.id.imageView);
 
         // image
         Picasso.get()
@@ -75,7 +75,7 @@ public class PortalStockGridAdapter extends ArrayAdapter<PortalStockItem> {
     private void showWebView(PortalStockItem item) {
         if (item.getLink() == null || item.getLink().length() == 0) return;
 
-        Intent intent = new Intent(mContext, it.teltarex.WebActivity.class);
+        Intent intent = new Intent(mContext, WebActivity.class);
         intent.putExtra("title", "");
         intent.putExtra("url", item.getLink());
         intent.putExtra("articleKey", "");

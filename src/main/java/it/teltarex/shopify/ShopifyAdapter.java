@@ -58,7 +58,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
 
         ShopifyCell shopifyCell = mShopifyCells.get(position);
 
-        LinearLayout contentLayout1 = (LinearLayout) view.findViewById(R.id.content1);
+        LinearLayout contentLayout1 = view.findViewById(R.id.content1);
 
         if (shopifyCell.getShopifyProducts().size() > 0) {
             contentLayout1.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
             }
         }
 
-        LinearLayout contentLayout2 = (LinearLayout) view.findViewById(R.id.content2);
+        LinearLayout contentLayout2 = view.findViewById(R.id.content2);
 
         if (shopifyCell.getShopifyProducts().size() > 1) {
             contentLayout2.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
             return view;
         }
 
-        LinearLayout contentLayout3 = (LinearLayout) view.findViewById(R.id.content3);
+        LinearLayout contentLayout3 = view.findViewById(R.id.content3);
 
         if (shopifyCell.getShopifyProducts().size() > 2) {
             contentLayout3.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
             return view;
         }
 
-        LinearLayout contentLayout4 = (LinearLayout) view.findViewById(R.id.content4);
+        LinearLayout contentLayout4 = view.findViewById(R.id.content4);
 
         if (shopifyCell.getShopifyProducts().size() > 3) {
             contentLayout4.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
             return view;
         }
 
-        LinearLayout contentLayout5 = (LinearLayout) view.findViewById(R.id.content5);
+        LinearLayout contentLayout5 = view.findViewById(R.id.content5);
 
         if (shopifyCell.getShopifyProducts().size() > 4) {
             contentLayout5.setVisibility(View.VISIBLE);
@@ -128,11 +128,11 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
 
     public void getContentView(LinearLayout layout, final ShopifyProduct shopifyProduct) {
 
-        CardView cardView = (CardView) layout.findViewById(R.id.cardView);
+        CardView cardView = layout.findViewById(R.id.cardView);
 
         // Show Image
         ImageView imageView = layout.findViewById(R.id.imageView);
-        TextView noImageTextView = (TextView) layout.findViewById(R.id.noImageTextView);
+        TextView noImageTextView = layout.findViewById(R.id.noImageTextView);
 
         if (shopifyProduct.getOriginalSrc() == null) {
             noImageTextView.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
 
 
         // Show Title
-        TextView titleTextView = (TextView) layout.findViewById(R.id.titleTextView);
+        TextView titleTextView = layout.findViewById(R.id.titleTextView);
 
         if (mAppearance != null) {
             if (mAppearance.getShopifyProductlistShowTitle()) {
@@ -174,7 +174,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
         }
 
         // Show Price
-        TextView priceTextView = (TextView) layout.findViewById(R.id.priceTextView);
+        TextView priceTextView = layout.findViewById(R.id.priceTextView);
 
         if (mAppearance != null) {
             if (mAppearance.getShopifyProductlistShowPrice()) {

@@ -117,7 +117,7 @@ public class WebFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     }
 
     private void setupSwipeRefreshLayout(View view) {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -178,8 +178,7 @@ public class WebFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
         mFilePathCallback = filePathCallback;
 
-        boolean hasPermission = CameraPermission.checkAndRequestPermissions(getActivity(), REQUEST_PERMISSIONS);
-        if (!hasPermission) {
+        if (!CameraPermission.checkAndRequestPermissions(getActivity(), REQUEST_PERMISSIONS)) {
             mFilePathCallback.onReceiveValue(null);
             mFilePathCallback = null;
             return;
@@ -193,9 +192,7 @@ public class WebFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 
-            Intent[] intentArray = {cameraIntent};
-
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
         } catch (IOException ex) {
             mImageUri = null;
         }
@@ -295,9 +292,7 @@ public class WebFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     private boolean shouldOverrideUrlLoadingCustom(WebView view, String url) {
 
-        boolean isExternal = checkExternal(url);
-
-        if (isExternal) {
+        if (checkExternal(url)) {
             externalBrowser(url);
             return true;
         }
@@ -309,9 +304,8 @@ public class WebFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
         String pushToken = ASLLocalDataManager.readPushToken();
         if (pushToken.length() > 0) {
-            String format = "javascript:setAPSLAppFCMInfo('%s');";
-            String js = String.format(format, pushToken);
-            mWebView.loadUrl(js);
+            String script = String.format("javascript:setAPSLAppFCMInfo('%s');", pushToken);
+            mWebView.loadUrl(script);
         }
     }
 

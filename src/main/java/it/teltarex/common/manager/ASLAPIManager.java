@@ -37,7 +37,7 @@ public class ASLAPIManager {
         // makeGetRequest. OkHttp rejects a null header value, so a null session, UID or signature
         // makes the build fail.
         Map<String, String> commonHeaderParams = commonHeaderParams(url, "PUT", resources);
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url.toString())
                 .put(body)
                 .addHeader("Content-Type", "application/json")
@@ -55,14 +55,12 @@ public class ASLAPIManager {
                 .addHeader("X-Teltarex-Instance-UID", commonHeaderParams.get("X-Teltarex-Instance-UID"))
                 .addHeader("X-Teltarex-Signature", commonHeaderParams.get("X-Teltarex-Signature"))
                 .build();
-
-        return request;
     }
 
     public static Request makeGetRequest(URL url, Resources resources) {
         // Same header set as the PUT request, with no body.
         Map<String, String> commonHeaderParams = commonHeaderParams(url, "GET", resources);
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url.toString())
                 .get()
                 .addHeader("Content-Type", "application/json")
@@ -80,8 +78,6 @@ public class ASLAPIManager {
                 .addHeader("X-Teltarex-Instance-UID", commonHeaderParams.get("X-Teltarex-Instance-UID"))
                 .addHeader("X-Teltarex-Signature", commonHeaderParams.get("X-Teltarex-Signature"))
                 .build();
-
-        return request;
     }
 
     public static Map<String, String> commonHeaderParams(URL url, String HTTPRequestMethod, Resources resources) {
@@ -103,13 +99,11 @@ public class ASLAPIManager {
         parameters.put("X-Teltarex-Instance-UID", ASLLocalDataManager.readInstanceUid());
         parameters.put("X-Teltarex-Device-Name", Build.MODEL);
 
-		String strISOTimeStamp = "";
 		Time time = new Time();
-		long now = new Date().getTime();
-		time.set(now);
+		time.set(new Date().getTime());
         // false means a full date-time with offset rather than a date only. The timestamp changes
         // on every call, so two otherwise identical requests get different signatures.
-        strISOTimeStamp = time.format3339(false);
+        String strISOTimeStamp = time.format3339(false);
 		parameters.put("X-Teltarex-Timestamp", strISOTimeStamp);
 
         // This must run after every other header is in the map, because the signature covers only
@@ -178,8 +172,7 @@ public class ASLAPIManager {
             sha256_HMAC.init(secret_key);
 
             // NO_WRAP keeps the Base64 output on a single line, as a header value requires.
-            String hash = Base64.encodeToString(sha256_HMAC.doFinal(stringToSign.toString().getBytes("UTF-8")), Base64.NO_WRAP);
-            return hash;
+            return Base64.encodeToString(sha256_HMAC.doFinal(stringToSign.toString().getBytes("UTF-8")), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException | InvalidKeyException exception) {
             exception.printStackTrace();
             Log.d(TAG, exception.getMessage());

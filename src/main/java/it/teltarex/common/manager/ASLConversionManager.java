@@ -204,8 +204,6 @@ public class ASLConversionManager {
         // remaining items.
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(url);
-        boolean found = matcher.find();
-
-        return found;
+        return matcher.find();
     }
 }
