@@ -32,10 +32,10 @@ import java.util.List;
 public class ArticleAdapter extends BaseAdapter {
     private static final String TAG = "_ArticleAdapter";
 
-    private static final int TYPE_DOUBLE = 0;
-    private static final int TYPE_LIST = 1;
-    private static final int TYPE_WIDE = 2;
-    private static final int TYPE_HERO = 3;
+    static final int TYPE_DOUBLE = 0;
+    static final int TYPE_LIST = 1;
+    static final int TYPE_WIDE = 2;
+    static final int TYPE_HERO = 3;
     private static final int TYPE_COUNT = 4;
 
     private Context mContext;

@@ -423,9 +423,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         for (HeroSection heroSection : appInfo.getHero().getSections()) {
             ArticleCell cell = new ArticleCell();
-            // Cell types used here: 0 holds two articles side by side, 1 is a single list row, 2
-            // is a wide row, 3 is a hero section.
-            cell.setType(3);
+            cell.setType(ArticleAdapter.TYPE_HERO);
             cell.setHeroSection(heroSection);
             mArticleCells.add(cell);
             Log.d(TAG, "height = " + heroSection.getHeight());
@@ -444,7 +442,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         for (ArticleItem articleItem : articles.getArticle().getItems()) {
             //WIDEセルに格納
             ArticleCell cell = new ArticleCell();
-            cell.setType(2);
+            cell.setType(ArticleAdapter.TYPE_WIDE);
             cell.addArticleItem(articleItem);
             mArticleCells.add(cell);
         }
@@ -455,7 +453,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         for (ArticleItem articleItem : articles.getArticle().getItems()) {
             //LISTセルに格納
             ArticleCell cell = new ArticleCell();
-            cell.setType(1);
+            cell.setType(ArticleAdapter.TYPE_LIST);
             cell.addArticleItem(articleItem);
             mArticleCells.add(cell);
         }
@@ -474,7 +472,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
             if ((i == 0) && (mArticleCells.size() == 0)) {//mArticleCellsが空の状態
                 //WIDEセルに格納
                 ArticleCell cell = new ArticleCell();
-                cell.setType(2);//wide
+                cell.setType(ArticleAdapter.TYPE_WIDE);
                 cell.addArticleItem(articleItem);
                 mArticleCells.add(cell);
 
@@ -488,11 +486,11 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
             if (lastListCell == null) {//前のセルがLISTセルではなかった場合
                 //new LISTセル
                 lastListCell = new ArticleCell();
-                lastListCell.setType(1);
+                lastListCell.setType(ArticleAdapter.TYPE_LIST);
                 lastListCell.addArticleItem(articleItem);
             } else {//前のセルがLISTの場合
                 //2つ目のLISTデータをlastListCellに追加する
-                lastListCell.setType(0);
+                lastListCell.setType(ArticleAdapter.TYPE_DOUBLE);
                 lastListCell.addArticleItem(articleItem);
                 //本リストに追加する
                 mArticleCells.add(lastListCell);
@@ -525,9 +523,9 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 //サムネイルがあればWIDE、なければLISTセルに格納
                 ArticleCell cell = new ArticleCell();
                 if ((articleItem.getThumbnail() == null) || articleItem.getThumbnail().equals("")) {
-                    cell.setType(1);//list
+                    cell.setType(ArticleAdapter.TYPE_LIST);
                 } else {
-                    cell.setType(2);//wide
+                    cell.setType(ArticleAdapter.TYPE_WIDE);
                 }
                 cell.addArticleItem(articleItem);
                 mArticleCells.add(cell);
@@ -542,7 +540,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
             if (lastListCell == null) {//前のセルがLISTセルではなかった場合
                 //new LISTセル
                 lastListCell = new ArticleCell();
-                lastListCell.setType(1);//list
+                lastListCell.setType(ArticleAdapter.TYPE_LIST);
                 lastListCell.addArticleItem(articleItem);
                 // An item without a thumbnail is never paired, so it is added alone immediately.
                 if ((articleItem.getThumbnail() == null) || articleItem.getThumbnail().equals("")) {
@@ -561,12 +559,12 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                     //new cell
                     ArticleCell cell = new ArticleCell();
-                    cell.setType(1);//list
+                    cell.setType(ArticleAdapter.TYPE_LIST);
                     cell.addArticleItem(articleItem);
                     mArticleCells.add(cell);
                 } else {
                     //2つ目のLISTデータをlastListCellに追加する
-                    lastListCell.setType(0);//widelist
+                    lastListCell.setType(ArticleAdapter.TYPE_DOUBLE);
                     lastListCell.addArticleItem(articleItem);
                     //本リストに追加する
                     mArticleCells.add(lastListCell);
