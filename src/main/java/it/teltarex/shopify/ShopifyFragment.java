@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import it.teltarex.MainThreadCallback;
 import it.teltarex.R;
 import it.teltarex.WebActivity;
+import it.teltarex.common.consts.ASLTrackingConst;
 import it.teltarex.common.manager.ASLLocalDataManager;
 import it.teltarex.common.manager.FirebaseManager;
 import it.teltarex.common.model.api.app_info.AppInfo;
@@ -214,7 +215,7 @@ public class ShopifyFragment extends Fragment {
         Log.d(TAG, "title = " + shopifyProduct.getTitle());
         Log.d(TAG, "url = " + shopifyProduct.getOnlineStoreUrl());
 
-        FirebaseManager.logViewItemEventForShopifyProductWithListName("shopify_tab", shopifyProduct.getId(), shopifyProduct.getTitle(), shopifyProduct.getPriceMinAmount());
+        FirebaseManager.logViewItemEventForShopifyProductWithListName(ASLTrackingConst.kASLFIREvent_ItemListName_ShopifyTab, shopifyProduct.getId(), shopifyProduct.getTitle(), shopifyProduct.getPriceMinAmount());
 
         Intent intent = new Intent(getActivity(), WebActivity.class);
         intent.putExtra("title", shopifyProduct.getTitle());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import it.teltarex.BaseApplication;
+import it.teltarex.common.consts.ASLTrackingConst;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,11 +19,11 @@ public class FirebaseManager {
 
     public static void logViewItemEventForHeroHeader() {
         // Passes an empty start date, which the conversion step turns into "".
-        logViewItemEventWithKey("", "", "", "screen_article_heroheader", "");
+        logViewItemEventWithKey("", "", "", ASLTrackingConst.kASLFIREvent_ViewItem_Category_HeroHeader, "");
     }
 
     public static void logViewItemEventForLinkWithTitle(String title) {
-        logViewItemEventWithKey("", "", title, "screen_link", "");
+        logViewItemEventWithKey("", "", title, ASLTrackingConst.kASLFIREvent_ViewItem_Category_Link, "");
     }
 
     //
@@ -32,7 +33,7 @@ public class FirebaseManager {
     public static void logViewItemEventWithKey(String key, String itemID, String itemName, String itemCategory, String startDate) {
         FirebaseAnalytics defaultFirebaseAnalytics = BaseApplication.getInstance().getDefaultFirebaseAnalytics();
         Bundle parameters = dictionaryForParameters();
-        parameters.putString(FirebaseAnalytics.Param.MEDIUM, "android_app");
+        parameters.putString(FirebaseAnalytics.Param.MEDIUM, ASLTrackingConst.kASLFIREvent_Medium);
         parameters.putString(FirebaseAnalytics.Param.ITEM_ID, itemID);
         parameters.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
         parameters.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, itemCategory);
@@ -41,7 +42,7 @@ public class FirebaseManager {
         startDate = dateStringForFirebaseEventLogWithRFC3339String(startDate);
         parameters.putString(FirebaseAnalytics.Param.START_DATE, startDate);
         // The key parameter is sent under "url".
-        parameters.putString("url", key);
+        parameters.putString(ASLTrackingConst.kASLFIREvent_URL, key);
         defaultFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, parameters);
     }
 
@@ -64,17 +65,17 @@ public class FirebaseManager {
     public static void logViewItemEventForBookmarkWithArticleKey(String articleKey, String productID, String title) {
         FirebaseAnalytics defaultFirebaseAnalytics = BaseApplication.getInstance().getDefaultFirebaseAnalytics();
         Bundle parameters = dictionaryForParameters();
-        parameters.putString(FirebaseAnalytics.Param.MEDIUM, "android_app");
+        parameters.putString(FirebaseAnalytics.Param.MEDIUM, ASLTrackingConst.kASLFIREvent_Medium);
         // A non-empty productID takes precedence over articleKey. A null productID throws here.
         if (productID.length() > 0) {
-            parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "shopify_product");
+            parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, ASLTrackingConst.kASLFIREvent_ContentType_ShopifyProduct);
             parameters.putString(FirebaseAnalytics.Param.ITEM_ID, productID);
         } else {
-            parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "article");
+            parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, ASLTrackingConst.kASLFIREvent_ContentType_Article);
             parameters.putString(FirebaseAnalytics.Param.ITEM_ID, articleKey);
         }
         parameters.putString(FirebaseAnalytics.Param.ITEM_NAME, title);
-        parameters.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen_bookmark");
+        parameters.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, ASLTrackingConst.kASLFIREvent_ViewItem_Category_Bookmark);
 
         defaultFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, parameters);
     }
@@ -85,16 +86,16 @@ public class FirebaseManager {
     public static void logViewItemEventForHistoryWithArticleKey(String articleKey, String productID, String title) {
         FirebaseAnalytics defaultFirebaseAnalytics = BaseApplication.getInstance().getDefaultFirebaseAnalytics();
         Bundle parameters = dictionaryForParameters();
-        parameters.putString(FirebaseAnalytics.Param.MEDIUM, "android_app");
+        parameters.putString(FirebaseAnalytics.Param.MEDIUM, ASLTrackingConst.kASLFIREvent_Medium);
         if (productID.length() > 0) {
-            parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "shopify_product");
+            parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, ASLTrackingConst.kASLFIREvent_ContentType_ShopifyProduct);
             parameters.putString(FirebaseAnalytics.Param.ITEM_ID, productID);
         } else {
-            parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "article");
+            parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, ASLTrackingConst.kASLFIREvent_ContentType_Article);
             parameters.putString(FirebaseAnalytics.Param.ITEM_ID, articleKey);
         }
         parameters.putString(FirebaseAnalytics.Param.ITEM_NAME, title);
-        parameters.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen_history");
+        parameters.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, ASLTrackingConst.kASLFIREvent_ViewItem_Category_History);
 
         defaultFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, parameters);
     }
@@ -102,9 +103,9 @@ public class FirebaseManager {
     public static void logViewItemEventForShopifyProductWithListName(String listName, String productID, String productName, String price) {
         FirebaseAnalytics defaultFirebaseAnalytics = BaseApplication.getInstance().getDefaultFirebaseAnalytics();
         Bundle parameters = dictionaryForParameters();
-        parameters.putString(FirebaseAnalytics.Param.MEDIUM, "android_app");
-        parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "shopify_product");
-        parameters.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "shopify_product");
+        parameters.putString(FirebaseAnalytics.Param.MEDIUM, ASLTrackingConst.kASLFIREvent_Medium);
+        parameters.putString(FirebaseAnalytics.Param.CONTENT_TYPE, ASLTrackingConst.kASLFIREvent_ContentType_ShopifyProduct);
+        parameters.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, ASLTrackingConst.kASLFIREvent_ItemCategory_ShopifyProduct);
         parameters.putString("item_list_name", listName);
         parameters.putString(FirebaseAnalytics.Param.ITEM_ID, productID);
         parameters.putString(FirebaseAnalytics.Param.ITEM_NAME, productName);
@@ -121,17 +122,17 @@ public class FirebaseManager {
     public static void logConversionEventWithScreen(String screenName, String conversionName, String url) {
         // The event name is the prefix plus the cv name; for example, cv name "signup" gives
         // "teltarex_cv_signup". Whatever characters the cv name contains end up in the event name.
-        String action = String.format("%s%s", "teltarex_cv_", conversionName);
+        String action = String.format("%s%s", ASLTrackingConst.kASLFIREvent_Conversion, conversionName);
         FirebaseAnalytics defaultFirebaseAnalytics = BaseApplication.getInstance().getDefaultFirebaseAnalytics();
         Bundle parameters = dictionaryForConversionWithScreen(screenName, url);
-        parameters.putString("cv_screen", screenName);
+        parameters.putString(ASLTrackingConst.kASLFIREvent_Conversion_Screen, screenName);
         defaultFirebaseAnalytics.logEvent(action, parameters);
     }
 
     public static Bundle dictionaryForConversionWithScreen(String screenName, String url) {
         Bundle parameters = dictionaryForParameters();
-        parameters.putString("cv_screen", screenName);
-        parameters.putString("cv_url", url);
+        parameters.putString(ASLTrackingConst.kASLFIREvent_Conversion_Screen, screenName);
+        parameters.putString(ASLTrackingConst.kASLFIREvent_Conversion_URL, url);
 
         return parameters;
     }
@@ -144,7 +145,7 @@ public class FirebaseManager {
         Bundle parameters = new Bundle();
         // The UID is read again on every call rather than cached here.
         String instanceUID = ASLLocalDataManager.readInstanceUid();
-        parameters.putString("instance_uid", instanceUID);
+        parameters.putString(ASLTrackingConst.kASLFIREvent_InstanceUID, instanceUID);
 
         return parameters;
     }
