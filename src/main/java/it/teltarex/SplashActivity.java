@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
 
         initData();
 
-        FirebaseMessaging.getInstance().subscribeToTopic("/topics/all");
+        FirebaseMessaging.getInstance().subscribeToTopic(ASLAPIConst.kASLAPI_Push_Topics_All);
     }
 
     private void setParameter() {
@@ -85,16 +85,16 @@ public class SplashActivity extends Activity {
     void registerInstance(final String instanceUid) {
         URL url;
         try {
-            url = new URL(ASLAPIConst.kASLAPI_BaseURL + String.format("instances/%s", instanceUid));
+            url = new URL(ASLAPIConst.kASLAPI_BaseURL + String.format(ASLAPIConst.kASLAPI_Path_Instance, instanceUid));
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return;
         }
 
         FormBody formBody = new FormBody.Builder()
-                .add("instance_uid", instanceUid)
-                .add("idfa", "")
-                .add("idfv", "")
+                .add(ASLAPIConst.kASLAPI_QueryParam_Instances_InstanceUID, instanceUid)
+                .add(ASLAPIConst.kASLAPI_QueryParam_Instances_IDFA, "")
+                .add(ASLAPIConst.kASLAPI_QueryParam_Instances_IDFV, "")
                 .build();
 
         Request request = ASLAPIManager.makePutRequest(url, formBody, getResources());
@@ -120,7 +120,7 @@ public class SplashActivity extends Activity {
     private void getAppInfo() {
         URL url;
         try {
-            url = new URL(ASLAPIConst.kASLAPI_BaseURL + "app_info");
+            url = new URL(ASLAPIConst.kASLAPI_BaseURL + ASLAPIConst.kASLAPI_Path_AppInfo);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return;

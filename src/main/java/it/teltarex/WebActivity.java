@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
 
 import it.teltarex.common.CameraPermission;
+import it.teltarex.common.consts.ASLAPIConst;
 import it.teltarex.common.manager.ASLConversionManager;
 import it.teltarex.common.manager.ASLKarteManager;
 import it.teltarex.common.manager.ASLLocalDataManager;
@@ -259,11 +260,11 @@ public class WebActivity extends Activity {
 
 		// UserAgentを追加
 		String userAgent = mWebView.getSettings().getUserAgentString();
-		userAgent += "/TeltaRex";
+		userAgent += "/" + ASLAPIConst.kASLAPI_Web_UserAgent_Teltarex;
 		mWebView.getSettings().setUserAgentString(userAgent);
 
 		// WebViewの読み込み
-		mFirstUrl = URLUtils.addQuery(mUrl, "teltarex", "1");
+		mFirstUrl = URLUtils.addQuery(mUrl, ASLAPIConst.kASLAPI_Web_URLParam_Teltarex_Name, ASLAPIConst.kASLAPI_Web_URLParam_Teltarex_Value);
 		mWebView.loadUrl(mFirstUrl);
 	}
 

@@ -244,8 +244,8 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
             return;
         }
         for (Adunit adunit : info.getAdmob().getAdunits()) {
-            if (adunit.getAdUnitType().equals("banner_articlelist_bottom")) {
-                if (adunit.getAdunitPlatform().equals("android")) {
+            if (adunit.getAdUnitType().equals(ASLAPIConst.kASLAPI_JSON_AppInfo_AdUnitType_Banner_Articlelist_Bottom)) {
+                if (adunit.getAdunitPlatform().equals(ASLAPIConst.kASLAPI_JSON_AppInfo_AdUnitPlatform_android)) {
                     if (adunit.getAdunitId() != null) {
                         mAdunitId = adunit.getAdunitId();
                         break;
@@ -295,7 +295,7 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mMessageTextView.setVisibility(View.GONE);
         URL url;
         try {
-            url = new URL(ASLAPIConst.kASLAPI_Articles_BaseURL + "articles" + mApiQuery + "&cursor=" + mNextCursor);
+            url = new URL(ASLAPIConst.kASLAPI_Articles_BaseURL + ASLAPIConst.kASLAPI_Path_Articles + mApiQuery + "&cursor=" + mNextCursor);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return;

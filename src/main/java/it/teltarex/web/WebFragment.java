@@ -30,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import it.teltarex.R;
 import it.teltarex.common.CameraPermission;
+import it.teltarex.common.consts.ASLAPIConst;
 import it.teltarex.common.manager.ASLConversionManager;
 import it.teltarex.common.manager.ASLKarteManager;
 import it.teltarex.common.manager.ASLLocalDataManager;
@@ -153,10 +154,10 @@ public class WebFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
         // Change user agent
         String ua = mWebView.getSettings().getUserAgentString();
-        ua += "/TeltaRex";
+        ua += "/" + ASLAPIConst.kASLAPI_Web_UserAgent_Teltarex;
         mWebView.getSettings().setUserAgentString(ua);
 
-        String url = URLUtils.addQuery(mLink, "teltarex", "1");
+        String url = URLUtils.addQuery(mLink, ASLAPIConst.kASLAPI_Web_URLParam_Teltarex_Name, ASLAPIConst.kASLAPI_Web_URLParam_Teltarex_Value);
 
         mWebView.loadUrl(url);
     }
@@ -321,7 +322,7 @@ public class WebFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     public void goToBackHome() {
         Log.d(TAG,"goToBackHome");
-        String url = URLUtils.addQuery(mLink, "teltarex", "1");
+        String url = URLUtils.addQuery(mLink, ASLAPIConst.kASLAPI_Web_URLParam_Teltarex_Name, ASLAPIConst.kASLAPI_Web_URLParam_Teltarex_Value);
         mWebView.loadUrl(url);
     }
 

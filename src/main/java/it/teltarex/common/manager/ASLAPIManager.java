@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import it.teltarex.R;
+import it.teltarex.common.consts.ASLAPIConst;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -40,20 +41,20 @@ public class ASLAPIManager {
         return new Request.Builder()
                 .url(url.toString())
                 .put(body)
-                .addHeader("Content-Type", "application/json")
-                .addHeader("Accept", "application/json")
-                .addHeader("X-Teltarex-Locale", commonHeaderParams.get("X-Teltarex-Locale"))
-                .addHeader("X-Teltarex-App-ID", commonHeaderParams.get("X-Teltarex-App-ID"))
-                .addHeader("X-Teltarex-App-Version", commonHeaderParams.get("X-Teltarex-App-Version"))
-                .addHeader("X-Teltarex-App-Session", commonHeaderParams.get("X-Teltarex-App-Session"))
-                .addHeader("X-Teltarex-SDK-Version", commonHeaderParams.get("X-Teltarex-SDK-Version"))
-                .addHeader("X-Teltarex-OS-Version", commonHeaderParams.get("X-Teltarex-OS-Version"))
-                .addHeader("X-Teltarex-Machine-Type", commonHeaderParams.get("X-Teltarex-Machine-Type"))
-                .addHeader("X-Teltarex-Device-Type", commonHeaderParams.get("X-Teltarex-Device-Type"))
-                .addHeader("X-Teltarex-Device-Name", commonHeaderParams.get("X-Teltarex-Device-Name"))
-                .addHeader("X-Teltarex-Timestamp", commonHeaderParams.get("X-Teltarex-Timestamp"))
-                .addHeader("X-Teltarex-Instance-UID", commonHeaderParams.get("X-Teltarex-Instance-UID"))
-                .addHeader("X-Teltarex-Signature", commonHeaderParams.get("X-Teltarex-Signature"))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_ContentType, ASLAPIConst.kASLAPI_Value_HTTPHeader_ContentType)
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_Accept, ASLAPIConst.kASLAPI_Value_HTTPHeader_Accept)
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_Locale, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_Locale))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_AppID, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_AppID))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_AppVersion, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_AppVersion))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_AppSession, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_AppSession))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_SDKVersion, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_SDKVersion))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_OSVersion, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_OSVersion))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_Machine_Type, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_Machine_Type))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_DeviceType, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_DeviceType))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_DeviceName, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_DeviceName))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_Timestamp, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_Timestamp))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_InstanceUID, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_InstanceUID))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_Signature, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_Signature))
                 .build();
     }
 
@@ -63,20 +64,20 @@ public class ASLAPIManager {
         return new Request.Builder()
                 .url(url.toString())
                 .get()
-                .addHeader("Content-Type", "application/json")
-                .addHeader("Accept", "application/json")
-                .addHeader("X-Teltarex-Locale", commonHeaderParams.get("X-Teltarex-Locale"))
-                .addHeader("X-Teltarex-App-ID", commonHeaderParams.get("X-Teltarex-App-ID"))
-                .addHeader("X-Teltarex-App-Version", commonHeaderParams.get("X-Teltarex-App-Version"))
-                .addHeader("X-Teltarex-App-Session", commonHeaderParams.get("X-Teltarex-App-Session"))
-                .addHeader("X-Teltarex-SDK-Version", commonHeaderParams.get("X-Teltarex-SDK-Version"))
-                .addHeader("X-Teltarex-OS-Version", commonHeaderParams.get("X-Teltarex-OS-Version"))
-                .addHeader("X-Teltarex-Machine-Type", commonHeaderParams.get("X-Teltarex-Machine-Type"))
-                .addHeader("X-Teltarex-Device-Type", commonHeaderParams.get("X-Teltarex-Device-Type"))
-                .addHeader("X-Teltarex-Device-Name", commonHeaderParams.get("X-Teltarex-Device-Name"))
-                .addHeader("X-Teltarex-Timestamp", commonHeaderParams.get("X-Teltarex-Timestamp"))
-                .addHeader("X-Teltarex-Instance-UID", commonHeaderParams.get("X-Teltarex-Instance-UID"))
-                .addHeader("X-Teltarex-Signature", commonHeaderParams.get("X-Teltarex-Signature"))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_ContentType, ASLAPIConst.kASLAPI_Value_HTTPHeader_ContentType)
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_Accept, ASLAPIConst.kASLAPI_Value_HTTPHeader_Accept)
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_Locale, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_Locale))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_AppID, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_AppID))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_AppVersion, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_AppVersion))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_AppSession, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_AppSession))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_SDKVersion, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_SDKVersion))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_OSVersion, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_OSVersion))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_Machine_Type, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_Machine_Type))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_DeviceType, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_DeviceType))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_DeviceName, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_DeviceName))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_Timestamp, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_Timestamp))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_InstanceUID, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_InstanceUID))
+                .addHeader(ASLAPIConst.kASLAPI_HTTPHeader_Signature, commonHeaderParams.get(ASLAPIConst.kASLAPI_HTTPHeader_Signature))
                 .build();
     }
 
@@ -85,30 +86,30 @@ public class ASLAPIManager {
         // its own input.
         Map<String, String> parameters = new TreeMap<>();
 
-        parameters.put("X-Teltarex-Locale", Locale.getDefault().toString());
-        parameters.put("X-Teltarex-App-ID", "YOUR_APP_ID");
-        parameters.put("X-Teltarex-App-Version", "1.0.8");
-        parameters.put("X-Teltarex-App-Session", ASLLocalDataManager.readAppSession());
-        parameters.put("X-Teltarex-SDK-Version", "2.18");
-        parameters.put("X-Teltarex-OS-Version", Build.VERSION.RELEASE);
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_Locale, Locale.getDefault().toString());
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_AppID, "YOUR_APP_ID");
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_AppVersion, "1.0.8");
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_AppSession, ASLLocalDataManager.readAppSession());
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_SDKVersion, "2.18");
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_OSVersion, Build.VERSION.RELEASE);
         // The machine type comes from a boolean resource, so it follows whichever resource
         // configuration the device loads.
         boolean isTablet = resources.getBoolean(R.bool.isTablet);
-        parameters.put("X-Teltarex-Machine-Type", isTablet ? "tablet" : "phone");
-        parameters.put("X-Teltarex-Device-Type", "android");
-        parameters.put("X-Teltarex-Instance-UID", ASLLocalDataManager.readInstanceUid());
-        parameters.put("X-Teltarex-Device-Name", Build.MODEL);
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_Machine_Type, isTablet ? "tablet" : "phone");
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_DeviceType, ASLAPIConst.kASLAPI_Value_HTTPHeader_DeviceType);
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_InstanceUID, ASLLocalDataManager.readInstanceUid());
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_DeviceName, Build.MODEL);
 
 		Time time = new Time();
 		time.set(new Date().getTime());
         // false means a full date-time with offset rather than a date only. The timestamp changes
         // on every call, so two otherwise identical requests get different signatures.
         String strISOTimeStamp = time.format3339(false);
-		parameters.put("X-Teltarex-Timestamp", strISOTimeStamp);
+		parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_Timestamp, strISOTimeStamp);
 
         // This must run after every other header is in the map, because the signature covers only
         // what is present at this point.
-        parameters.put("X-Teltarex-Signature", ASLAPIManager.getSignature(url, HTTPRequestMethod, mAuthKey, parameters));
+        parameters.put(ASLAPIConst.kASLAPI_HTTPHeader_Signature, ASLAPIManager.getSignature(url, HTTPRequestMethod, mAuthKey, parameters));
 
         return parameters;
     }

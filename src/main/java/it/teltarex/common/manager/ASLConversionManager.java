@@ -4,6 +4,8 @@ import android.util.Log;
 
 import it.teltarex.BaseApplication;
 import it.teltarex.R;
+import it.teltarex.common.consts.ASLAPIConst;
+import it.teltarex.common.consts.ASLTrackingConst;
 import it.teltarex.common.model.api.app_info.AppInfo;
 import it.teltarex.common.model.api.app_info.CvEventItem;
 
@@ -91,15 +93,15 @@ public class ASLConversionManager {
             boolean isMatched = false;
             // An unknown matching type leaves isMatched false and skips the item. A null matching
             // type throws here.
-            if (cvEventItem.getMatchingType().equals("url_prefix")) {
+            if (cvEventItem.getMatchingType().equals(ASLAPIConst.kASLAPI_Value_ConversionEvent_MatchingType_URLPrefix)) {
                 Log.d(TAG, "prefix");
                 isMatched = matchingByPrefixWithURL(urlString, cvEventItem.getURLPrefix());
             }
-            else if (cvEventItem.getMatchingType().equals("url_suffix")) {
+            else if (cvEventItem.getMatchingType().equals(ASLAPIConst.kASLAPI_Value_ConversionEvent_MatchingType_URLSuffix)) {
                 Log.d(TAG, "suffix");
                 isMatched = matchingBySuffixWithURL(urlString, cvEventItem.getURLSuffix());
             }
-            else if (cvEventItem.getMatchingType().equals("url_prefix_suffix")) {
+            else if (cvEventItem.getMatchingType().equals(ASLAPIConst.kASLAPI_Value_ConversionEvent_MatchingType_URLPrefixSuffix)) {
                 Log.d(TAG, "prefix + suffix");
                 boolean isPrefixMatched = matchingByPrefixWithURL(urlString, cvEventItem.getURLPrefix());
                 boolean isSuffixMatched = matchingBySuffixWithURL(urlString, cvEventItem.getURLSuffix());
@@ -107,7 +109,7 @@ public class ASLConversionManager {
                 // combined type fail.
                 isMatched = (isPrefixMatched && isSuffixMatched);
             }
-            else if (cvEventItem.getMatchingType().equals("url_regex")) {
+            else if (cvEventItem.getMatchingType().equals(ASLAPIConst.kASLAPI_Value_ConversionEvent_MatchingType_URLRegEx)) {
                 Log.d(TAG, "regex");
                 isMatched = matchingByRegExWithURL(urlString, cvEventItem.getURLRegEx());
             }
@@ -125,7 +127,7 @@ public class ASLConversionManager {
             //
             // firebase log event
             //
-            FirebaseManager.logConversionEventWithScreen("webview", cvEventItem.getCvName(), urlString);
+            FirebaseManager.logConversionEventWithScreen(ASLTrackingConst.kASLFIREvent_Conversion_Screen_WebView, cvEventItem.getCvName(), urlString);
 
             //
             // karte cv
@@ -133,8 +135,8 @@ public class ASLConversionManager {
             if (!BaseApplication.getInstance().getString(R.string.karte_app_key).equals("")) {
                 // This runs only when the karte_app_key string resource is non-empty.
                 Map<String, Object> conversionValues = new HashMap<String, Object>();
-                conversionValues.put("view", "webview");
-                conversionValues.put("url", urlString);
+                conversionValues.put(ASLTrackingConst.kASLKARTE_ValueName_View, ASLTrackingConst.kASLFIREvent_Conversion_Screen_WebView);
+                conversionValues.put(ASLTrackingConst.kASLKARTE_ValueName_URL, urlString);
 
                 ASLKarteManager.sendEventWithName(cvEventItem.getCvName(), conversionValues);
             }
