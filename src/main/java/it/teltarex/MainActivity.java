@@ -22,6 +22,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
 
+import it.teltarex.common.consts.ASLTrackingConst;
 import it.teltarex.common.manager.ASLKarteManager;
 import it.teltarex.common.manager.ASLLocalDataManager;
 import it.teltarex.common.model.api.app_info.AppInfo;
@@ -795,34 +796,34 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
      */
     private String getViewName(final int position) {
 
-        if (mTab == null) return "tab_Unknown";
-        if (mTab.getItems()== null) return "tab_Unknown";
-        if (! (mTab.getItems().size() > position) ) return "tab_Unknown";
+        if (mTab == null) return ASLTrackingConst.kASLEvent_ViewName_Tab_Unknown;
+        if (mTab.getItems()== null) return ASLTrackingConst.kASLEvent_ViewName_Tab_Unknown;
+        if (! (mTab.getItems().size() > position) ) return ASLTrackingConst.kASLEvent_ViewName_Tab_Unknown;
 
         String viewName;
 
         // Types with no case here, "portal" among them, are reported as "tab_Unknown".
         switch (mTab.getItems().get(position).getType()) {
             case "home":
-                viewName = "tab_articleList";
+                viewName = ASLTrackingConst.kASLEvent_ViewName_Tab_ArticleList;
                 break;
             case "search":
-                viewName = "tab_search";
+                viewName = ASLTrackingConst.kASLEvent_ViewName_Tab_Search;
                 break;
             case "link":
-                viewName = "tab_link";
+                viewName = ASLTrackingConst.kASLEvent_ViewName_Tab_Link;
                 break;
             case "web":
-                viewName = "tab_web";
+                viewName = ASLTrackingConst.kASLEvent_ViewName_Tab_Web;
                 break;
             case "shopify":
-                viewName = "tab_shopify";
+                viewName = ASLTrackingConst.kASLEvent_ViewName_Tab_Shopify;
                 break;
             case "settings":
-                viewName = "tab_settings";
+                viewName = ASLTrackingConst.kASLEvent_ViewName_Tab_Settings;
                 break;
             default:
-                viewName = "tab_Unknown";
+                viewName = ASLTrackingConst.kASLEvent_ViewName_Tab_Unknown;
         }
 
         return viewName;
@@ -831,12 +832,12 @@ public class MainActivity extends AppCompatActivity implements  ViewPager.OnPage
 
     private String getEventTitle(final int position) {
 
-        if (mTab == null) return "no_title";
-        if (mTab.getItems()== null) return "no_title";
-        if (! (mTab.getItems().size() > position) ) return "no_title";
+        if (mTab == null) return ASLTrackingConst.kASLEvent_TabTitle_NoTitle;
+        if (mTab.getItems()== null) return ASLTrackingConst.kASLEvent_TabTitle_NoTitle;
+        if (! (mTab.getItems().size() > position) ) return ASLTrackingConst.kASLEvent_TabTitle_NoTitle;
         // A missing or empty title is sent as "no_title".
-        if (mTab.getItems().get(position).getTitle() == null) return "no_title";
-        if (mTab.getItems().get(position).getTitle().length() == 0) return "no_title";
+        if (mTab.getItems().get(position).getTitle() == null) return ASLTrackingConst.kASLEvent_TabTitle_NoTitle;
+        if (mTab.getItems().get(position).getTitle().length() == 0) return ASLTrackingConst.kASLEvent_TabTitle_NoTitle;
 
         return mTab.getItems().get(position).getTitle();
 
