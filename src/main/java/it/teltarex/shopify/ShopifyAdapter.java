@@ -62,7 +62,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
 
         if (shopifyCell.getShopifyProducts().size() > 0) {
             contentLayout1.setVisibility(View.VISIBLE);
-            getContentView(contentLayout1, shopifyCell.getShopifyProducts().get(0));
+            setupContentView(contentLayout1, shopifyCell.getShopifyProducts().get(0));
         } else {
             contentLayout1.setVisibility(View.INVISIBLE);
         }
@@ -77,7 +77,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
 
         if (shopifyCell.getShopifyProducts().size() > 1) {
             contentLayout2.setVisibility(View.VISIBLE);
-            getContentView(contentLayout2, shopifyCell.getShopifyProducts().get(1));
+            setupContentView(contentLayout2, shopifyCell.getShopifyProducts().get(1));
         } else {
             contentLayout2.setVisibility(View.INVISIBLE);
         }
@@ -92,7 +92,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
 
         if (shopifyCell.getShopifyProducts().size() > 2) {
             contentLayout3.setVisibility(View.VISIBLE);
-            getContentView(contentLayout3, shopifyCell.getShopifyProducts().get(2));
+            setupContentView(contentLayout3, shopifyCell.getShopifyProducts().get(2));
         } else {
             contentLayout3.setVisibility(View.INVISIBLE);
         }
@@ -105,7 +105,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
 
         if (shopifyCell.getShopifyProducts().size() > 3) {
             contentLayout4.setVisibility(View.VISIBLE);
-            getContentView(contentLayout4, shopifyCell.getShopifyProducts().get(3));
+            setupContentView(contentLayout4, shopifyCell.getShopifyProducts().get(3));
         } else {
             contentLayout4.setVisibility(View.INVISIBLE);
         }
@@ -118,7 +118,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
 
         if (shopifyCell.getShopifyProducts().size() > 4) {
             contentLayout5.setVisibility(View.VISIBLE);
-            getContentView(contentLayout5, shopifyCell.getShopifyProducts().get(4));
+            setupContentView(contentLayout5, shopifyCell.getShopifyProducts().get(4));
         } else {
             contentLayout5.setVisibility(View.INVISIBLE);
         }
@@ -126,7 +126,7 @@ public class ShopifyAdapter extends ArrayAdapter<ShopifyCell> {
         return view;
     }
 
-    public void getContentView(LinearLayout layout, final ShopifyProduct shopifyProduct) {
+    public void setupContentView(LinearLayout layout, final ShopifyProduct shopifyProduct) {
 
         CardView cardView = layout.findViewById(R.id.cardView);
 
